@@ -1,0 +1,33 @@
+package com.quamevex.ludojackpot.BusinessLayer.Objects;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RoundsBO {
+
+    @SerializedName("TournRoundId")
+    public Double TournRoundId;
+
+    @SerializedName("TournamentId")
+    public String TournamentId;
+
+    @SerializedName("RoundNo")
+    public Double RoundNo;
+
+    @SerializedName("Title")
+    public String Title;
+
+    @SerializedName("Winner")
+    public Double Winner;
+
+    @SerializedName("FirstRunner")
+    public Double FirstRunner;
+
+    @SerializedName("SecondRunner")
+    public Double SecondRunner;
+
+    @SerializedName("ThirdRunner")
+    public Double ThirdRunner;
+
+    @SerializedName("RoundStartDate")
+    public String RoundStartDate;
+}

@@ -1,0 +1,9 @@
+package com.quamevex.ludojackpot.Objects;
+
+public class DiceMovementBO {
+    public String userId;
+
+    public String diceValue;
+    public String GameState;
+
+}

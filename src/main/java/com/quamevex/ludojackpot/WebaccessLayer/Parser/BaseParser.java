@@ -1,0 +1,5 @@
+package com.quamevex.ludojackpot.WebaccessLayer.Parser;
+
+public class BaseParser
+{
+}
