@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.quamevex.ludojackpot.BusinessLayer.Objects.UserDetailBO;
 import com.quamevex.ludojackpot.Extras.AppConstants;
 import com.quamevex.ludojackpot.R;
+import com.quamevex.ludojackpot.WebaccessLayer.Parser.RestClient;
 
 import im.crisp.sdk.Crisp;
 
@@ -26,8 +27,8 @@ public class ChatActivity extends AppCompatActivity {
         UserDetailBO userModel = gson.fromJson(strUser, UserDetailBO.class);
         Crisp.User.setEmail(userModel.Email);
         Crisp.User.setNickname(userModel.Name);
-        // ProfilePhotoUrl is appended as a path under the fixed server base.
-        Crisp.User.setAvatar("http://203.0.113.10/ludo//"+userModel.ProfilePhotoUrl);
+        // ProfilePhotoUrl is appended as a path under the server's Data_URL.
+        Crisp.User.setAvatar(RestClient.Data_URL+userModel.ProfilePhotoUrl);
 
         // Session data takes strings; a missing UserId is sent as "0".
         Crisp.Session.setData("Userid",""+userID);

@@ -289,9 +289,9 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
 
-                        // The updated tournament is added at the end, after the sorted entries.
+                        // The updated tournament is added, then sorted and split into the tabs again.
                         alltournaments.add(myObj);
-                        adapter.Refresh(alltournaments);
+                        BindData();
                         Toast.makeText(TournamentActivity.this, "Tournament fetched Successfully ", Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(TournamentActivity.this, object.getStatusMessage(), Toast.LENGTH_SHORT).show();

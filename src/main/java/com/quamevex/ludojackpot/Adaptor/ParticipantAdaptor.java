@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.quamevex.ludojackpot.BusinessLayer.Objects.ParticipantBO;
 import com.quamevex.ludojackpot.R;
+import com.quamevex.ludojackpot.WebaccessLayer.Parser.RestClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class ParticipantAdaptor extends RecyclerView.Adapter<ParticipantViewHold
             // The placeholder shows while loading, and the same avatar replaces a failed load, so
             // a recycled row never keeps the previous player's photo.
             Glide.with(context)
-                    .load("http://203.0.113.10/ludo//" + obj.ProfilePhoto)
+                    .load(RestClient.Data_URL + obj.ProfilePhoto)
                     .centerCrop()
                     .placeholder(R.drawable.avatar1)
                     .error(R.drawable.avatar1)

@@ -24,6 +24,7 @@ import com.quamevex.ludojackpot.Activity.TournamentActivity;
 import com.quamevex.ludojackpot.BusinessLayer.Objects.TournamentsBO;
 import com.quamevex.ludojackpot.Extras.CalendarUtils;
 import com.quamevex.ludojackpot.R;
+import com.quamevex.ludojackpot.WebaccessLayer.Parser.RestClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -103,7 +104,7 @@ public class TournamentAdaptor extends RecyclerView.Adapter<Tournament_ViewHolde
             }
 
             // The joined count is derived from free slots, e.g. 8 total with 3 left shows "5/8".
-            int joined=obj.TotalNumberOfSlots-obj.NumberOfSlotsLeft;
+            long joined=obj.TotalNumberOfSlots-obj.NumberOfSlotsLeft;
             holder.tvSlots.setText(joined+"/"+obj.TotalNumberOfSlots);
 
             holder.btnJoinNow.setTag(obj);
@@ -115,7 +116,7 @@ public class TournamentAdaptor extends RecyclerView.Adapter<Tournament_ViewHolde
             // logo left from a recycled row.
             if(obj.TournamentLogo!=null && obj.TournamentLogo.length()>0 ) {
                 Glide.with(context)
-                        .load("http://203.0.113.10/ludo//" + obj.TournamentLogo)
+                        .load(RestClient.Data_URL + obj.TournamentLogo)
                         .centerCrop()
                         .placeholder(R.drawable.tournamentsample)
                         .error(R.drawable.tournamentsample)
@@ -137,6 +138,17 @@ public class TournamentAdaptor extends RecyclerView.Adapter<Tournament_ViewHolde
                     } else{
                         ((DashboardActivity)context).navigateToTournamentDetails(bo);
                     }
+                }
+            });
+
+            // Participate asks for confirmation on the tournaments screen; elsewhere it opens the card.
+            holder.btnJoinNow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (context instanceof TournamentActivity)
+                        ((TournamentActivity) context).showParticipateNow(v.getTag());
+                    else
+                        holder.cv.performClick();
                 }
             });
 

@@ -117,6 +117,7 @@ public class ChatController {
                         partBO.UserId = (Long) m.get("UserId");
                         partBO.Status = (Long) m.get("Status");
                         partBO.ProfilePhoto = (String) m.get("ProfilePhoto");
+                        partBO.DeviceToken = (String) m.get("DeviceToken");
                         // only participants with status 0 are listed
                         if(partBO.Status == 0) {
                             game.Participants.put("" + partBO.UserId, partBO);
@@ -603,6 +604,7 @@ public class ChatController {
                                     partBO.UserId = (Long) m.get("UserId");
                                     partBO.Status =  (Long) m.get("Status");
                                     partBO.MovesCount =  (Long) m.get("MovesCount");
+                                    partBO.Order = m.containsKey("Order")?(long) m.get("Order"):0;
                                     partBO.ProfilePhoto = (String) m.get("ProfilePhoto");
                                     partBO.IsDisconnected = m.containsKey("IsDisconnected")?(long) m.get("IsDisconnected"):0;
                                     gameBO.Participants.put("" + partBO.UserId, partBO);

@@ -1,0 +1,18 @@
+package com.quamevex.ludojackpot.Activity.game;
+
+/**
+ * A participant as the game screen shows it. playerPlace: 10 playing, 100 left, 1-4 the place
+ * it finished in.
+ */
+public class LudoPlayer {
+    public String UserId;
+    public String playerName;
+    public String playerColor;
+    public int playerPlace = 10;
+
+    public LudoPlayer(String UserId, String playerName, String playerColor) {
+        this.UserId = UserId;
+        this.playerName = playerName;
+        this.playerColor = playerColor;
+    }
+}
