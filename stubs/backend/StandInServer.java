@@ -724,7 +724,7 @@ public class StandInServer {
         o.addProperty("TotalWinningCount", c[1]);
         o.addProperty("TotalLostCount", c[0] - c[1]);
         o.addProperty("TotalFriendCount", friends);
-        o.addProperty("IsActive", true);
+        o.addProperty("IsActive", false); // the app turns a user with IsActive set away ("contact admin"); none is blocked
         if (!self) return o;
         o.addProperty("Email", u.Email);
         o.addProperty("Mobile", u.Mobile);

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -63,6 +64,7 @@ public class LudoTwoPlayerActivityTest {
 
     @Before
     public void setUp() throws IOException {
+        ShadowChoreographer.setPaused(true);               // the 25 s turn timer runs only as the test moves the clock
         AppTestSupport.server();
         gameId = LiveGames.write("0", "Started", player(141, "Asha", 10), player(142, "Ravi", 10), player(143, "Meera", 10));
         // each player's device registers the match at the server when the game starts
