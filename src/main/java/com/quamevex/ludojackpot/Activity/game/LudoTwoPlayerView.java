@@ -181,7 +181,6 @@ public class LudoTwoPlayerView extends View implements ChatController.ChatContro
                 dialogShown = true;
                 matchOverShown = matchOver;
                 allowTouch = false;
-                _activity.StopTimer();
                 _activity.showWinnerDialog(new ArrayList<>(ludoPlayers), matchOver);
             }
             if (matchOver) {

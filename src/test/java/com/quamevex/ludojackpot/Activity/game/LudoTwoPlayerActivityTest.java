@@ -1,7 +1,6 @@
 package com.quamevex.ludojackpot.Activity.game;
 
 import static com.quamevex.ludojackpot.LiveGames.player;
-import static com.quamevex.ludojackpot.LiveGames.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.quamevex.ludojackpot.Activity.DashboardActivity;
 import com.quamevex.ludojackpot.AppTestSupport;
@@ -50,6 +52,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 11-13: Asha (141) plays on this device; Ravi (142) and Meera (143) play on theirs, so their
@@ -74,10 +77,10 @@ public class LudoTwoPlayerActivityTest {
         controller.userId = "141";
         controller.SetListener((name, result) -> { });
         controller.SetGame(gameId);
-        AppTestSupport.waitUntil(() -> controller.gameBO.Participants.size() == 3);
+        AppTestSupport.waitUntil(() -> controller.gameBO.Participants.size() == 3);  // before the game screen: no layout pending yet
         activity = Robolectric.buildActivity(LudoTwoPlayerActivity.class).setup().get();
         view = activity.vwTwoPlayer;
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // first frame: the board is laid out
     }
 
     @After
@@ -99,6 +102,42 @@ public class LudoTwoPlayerActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("Token", "");
     }
 
+    /** Runs the main looper over the next frames (with the clock held, a pending layout holds back other messages). */
+    private static void flush() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        for (flush(); !condition.getAsBoolean(); flush()) {
+            assertTrue("condition not reached in 15 s", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** As LiveGames.read, waiting with flush. */
+    private static Object dbRead(String path) {
+        final Object[] value = {null, null};
+        FirebaseDatabase.getInstance().getReference(ChatController.getInstance().kBaseNode).child(path)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue(Object.class);
+                        value[1] = true;
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        await(() -> value[1] != null);
+        return value[0];
+    }
+
     private Player seat(int id) {
         return view.board.getPlayer(id);
     }
@@ -112,20 +151,21 @@ public class LudoTwoPlayerActivityTest {
         move.CoinPosition = roll ? null : "" + token;
         move.isComputer = "false";
         controller.AddMoves(move);
-        shadowOf(Looper.getMainLooper()).idle();
+        flush();
     }
 
     private void touch(float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        flush();
     }
 
     /** Asha takes her turn on the board: the dice in the middle, then a movable token. */
     private void ashaPlays() {
         Player asha = seat(141);
-        while (!view.board.isGameOver() && view.board.getCurrentPlayer() == asha) {
+        for (int touches = 0; !view.board.isGameOver() && view.board.getCurrentPlayer() == asha; touches++) {
+            assertTrue("Asha's touches are not taken", touches < 100);
             if (view.board.isAwaitingRoll()) {
                 touch(view.left + 7.5f * view.cell, view.top + 7.5f * view.cell);
             } else {
@@ -174,12 +214,12 @@ public class LudoTwoPlayerActivityTest {
         assertTrue(view.board.getCurrentPlayer() == meera);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
         assertTrue(controller.gameMoves.get(controller.gameMoves.size() - 1).isComputer.equals("true"));
-        assertEquals(4L, read(gameId + "/GameInfo/Participants/143/MovesCount"));
+        assertEquals(4L, dbRead(gameId + "/GameInfo/Participants/143/MovesCount"));
 
         // Meera leaves the game on her device
         FirebaseDatabase.getInstance().getReference(controller.kBaseNode).child(gameId)
                 .child("GameInfo/Participants/143/Status").setValue(100);
-        AppTestSupport.waitUntil(() -> meera.place == BoardModel.LEFT);
+        await(() -> meera.place == BoardModel.LEFT);
 
         // Ravi brings all four tokens home
         ashaPlays();
@@ -193,8 +233,8 @@ public class LudoTwoPlayerActivityTest {
         assertEquals("Ravi", ((TextView) dialog.findViewById(R.id.tvWinner1)).getText().toString());
         assertEquals("Asha", ((TextView) dialog.findViewById(R.id.tvWinner2)).getText().toString());
         assertEquals("Left", ((TextView) dialog.findViewById(R.id.tvPlaying3)).getText().toString());
-        assertEquals("MatchOver", read(gameId + "/GameInfo/Status"));
-        AppTestSupport.waitUntil(() -> {
+        assertEquals("MatchOver", dbRead(gameId + "/GameInfo/Status"));
+        await(() -> {
             try {
                 UserDetailBO asha = new Gson().fromJson(new Gson().toJson(RestClient.getRetrofitInstance()
                         .create(UserBusinessLayer.class).getUserData(141, token(), null).execute().body().GetData()), UserDetailBO.class);
@@ -210,7 +250,7 @@ public class LudoTwoPlayerActivityTest {
         });
 
         dialog.findViewById(R.id.btnOk).performClick();
-        AppTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -230,11 +270,11 @@ public class LudoTwoPlayerActivityTest {
         fromRavi.senderName = "Ravi";
         fromRavi.message = "Thanks";
         controller.CreateMessage(fromRavi);
-        AppTestSupport.waitUntil(() -> activity.arrChatMessages.size() == 2);
+        await(() -> activity.arrChatMessages.size() == 2);
 
         assertEquals(2, ((RecyclerView) chat.findViewById(R.id.rvMessages)).getAdapter().getItemCount());
         assertEquals("Ravi: Thanks", ((TextView) activity.findViewById(R.id.tvLastChatMsg)).getText().toString());
-        assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals(400, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
@@ -246,8 +286,8 @@ public class LudoTwoPlayerActivityTest {
 
         activity.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppTestSupport.waitUntil(() -> seat(141).place == BoardModel.LEFT);
-        assertEquals(100L, read(gameId + "/GameInfo/Participants/141/Status"));
+        await(() -> seat(141).place == BoardModel.LEFT);
+        assertEquals(100L, dbRead(gameId + "/GameInfo/Participants/141/Status"));
         assertEquals("Left", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPlaying3)).getText().toString());
     }
 }
