@@ -10,11 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.quamevex.ludojackpot.AppTestSupport;
+import com.quamevex.ludojackpot.LiveGames;
 import com.quamevex.ludojackpot.BusinessLayer.Objects.MatchBO;
 import com.quamevex.ludojackpot.Common.ChatController;
 import com.quamevex.ludojackpot.R;
@@ -135,20 +132,8 @@ public class TournamentDetailActivityTest {
         assertEquals("9001", next.getStringExtra("NotificationReceived"));
     }
 
-    private Map<String, Object> gameInfo(String gameId) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(ChatController.getInstance().kBaseNode).child(gameId).child("GameInfo")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
-                        value[0] = dataSnapshot.getValue(Object.class);
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError databaseError) {
-                    }
-                });
-        AppTestSupport.waitUntil(() -> value[0] != null);
-        return (Map<String, Object>) value[0];
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> gameInfo(String gameId) {
+        return (Map<String, Object>) LiveGames.read(gameId + "/GameInfo");
     }
 }
