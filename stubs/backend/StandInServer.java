@@ -165,6 +165,7 @@ public class StandInServer {
     // ---- read-only views for tests
     public synchronized double wallet(int userId) { return user(userId).Wallet; }
     public synchronized double winnerWallet(int userId) { return user(userId).WinnerWallet; }
+    public synchronized String notification(int userId) { return user(userId).Notification; }
     /** The OTP last mailed for this email or phone, null if none. */
     public synchronized String otp(String emailOrPhone) { return otps.get(emailOrPhone.toLowerCase(Locale.ROOT)); }
     /** Every push body sent to this registration token, oldest first. */
@@ -541,6 +542,9 @@ public class StandInServer {
 
     private JsonObject saveResult(User me, JsonObject b) {
         Match m = matches.get(str(b, "MatchID"));
+        Fixture f = m == null ? null : fixture(m.MatchId);
+        // joiners of a free game save no contest; their result is taken as the player's own
+        if (m != null && m.Amount == 0 && (f == null || f.Players.contains(me.UserId))) m.Places.putIfAbsent(me.UserId, 0);
         if (m == null || !m.Places.containsKey(me.UserId)) return fail(404, "Match not found.");
         m.Places.put(me.UserId, (int) num(str(b, "UserStatus")));
         m.MatchEndDate = now();
@@ -666,6 +670,7 @@ public class StandInServer {
                 fo.addProperty("MatchId", f.MatchId);
                 fo.addProperty("MatchStatus", played == null ? "Upcoming" : played.MatchStatus);
                 fo.addProperty("MatchStartDate", f.MatchStartDate);
+                fo.addProperty("MatchEndDate", played == null ? null : played.MatchEndDate);
                 fo.addProperty("CreatorId", "140");
                 fo.addProperty("CreatorName", user(140).Name);
                 fo.addProperty("Amount", "0");

@@ -41,6 +41,7 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         System.out.println("backend stand-in at " + AppTestSupport.server().baseUrl());
+        AppTestSupport.startContentProviders();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = show(launch).get();

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.quamevex.ludojackpot.BusinessLayer.Layer.UserBusinessLayer;
@@ -16,6 +21,7 @@ import com.quamevex.ludojackpot.BusinessLayer.Objects.UserDetailBO;
 import com.quamevex.ludojackpot.Extras.AppConstants;
 import com.quamevex.ludojackpot.WebaccessLayer.Parser.RestClient;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -41,6 +47,25 @@ public final class AppTestSupport {
         FirebaseDatabase.getInstance().getReference().removeValue();
         shadowOf(Looper.getMainLooper()).idle();
         return server;
+    }
+
+    /**
+     * Android's part before the first activity, which Robolectric leaves out: creates each content
+     * provider that the manifest declares (FirebaseInitProvider makes the default FirebaseApp), in
+     * a fresh process's state.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startContentProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseApp.clearInstancesForTest();
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in through the app's own API and saves the session in USER_PREF as SignInActivity does. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.quamevex.ludojackpot.Activity.LeaderboardActivity;
 import com.quamevex.ludojackpot.BusinessLayer.Layer.UserBusinessLayer;
 import com.quamevex.ludojackpot.BusinessLayer.Objects.CheckGenerationBO;
+import com.quamevex.ludojackpot.BusinessLayer.Objects.UserDetailBO;
 import com.quamevex.ludojackpot.WebaccessLayer.Parser.RestClient;
 import com.quamevex.ludojackpot.WebaccessLayer.Service.BaseParserObject;
 import com.google.gson.Gson;
@@ -87,6 +88,8 @@ public class BackendRulesTest {
         AppTestSupport.signIn("asha@ludo.test", "asha141");
         String asha = token();
         assertEquals(200, call(api.SaveGuestMatchContest(match("g-pot", "100", "-1", "Started"), 141, asha, "1.0")).getStatusCode());
+        // a staked game takes results only from those who paid in
+        assertEquals(404, call(api.SaveGuestMatchResult(match("g-pot", "100", "1", ""), 142, ravi, "1.0")).getStatusCode());
         assertEquals(200, call(api.SaveGuestMatchContest(match("g-pot", "100", "-1", "Started"), 142, ravi, "1.0")).getStatusCode());
         assertEquals(400, server.wallet(141), 0);
         assertEquals(200, server.wallet(142), 0);
@@ -97,6 +100,18 @@ public class BackendRulesTest {
         call(api.SaveGuestMatchResult(match("g-pot", "100", "2", "MatchOver"), 141, asha, "1.0"));
         assertEquals(180, server.winnerWallet(142), 0);   // 90 % of the 200 pot, paid once
         assertEquals(200, server.winnerWallet(141), 0);
+    }
+
+    @Test
+    public void aFreeGamesJoinerWhoSavedNoContestHasHisPlaceInMatchHistory() throws IOException {
+        AppTestSupport.signIn("asha@ludo.test", "asha141");
+        assertEquals(200, call(api.SaveGuestMatchContest(match("g-free", "0", "-1", "Started"), 141, token(), "1.0")).getStatusCode());
+        AppTestSupport.signIn("ravi@ludo.test", "ravi142");
+        assertEquals(200, call(api.SaveGuestMatchResult(match("g-free", "0", "1", ""), 142, token(), "1.0")).getStatusCode());
+
+        UserDetailBO ravi = new Gson().fromJson(new Gson().toJson(call(api.getUserData(142, token(), "1.0")).GetData()), UserDetailBO.class);
+        assertEquals("g-free", ravi.UserMatches.get(0).MatchId);
+        assertEquals("1", ravi.UserMatches.get(0).UserStatus);
     }
 
     @Test

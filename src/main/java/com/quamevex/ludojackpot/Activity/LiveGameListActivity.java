@@ -100,6 +100,7 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
                 .getDefaultSharedPreferences(this);
         SharedPreferences preferences = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         userID = preferences.getInt("UserId", 0);
+        ChatController.getInstance().userId = "" + userID;
         String gameId = (String) getIntent().getSerializableExtra("NotificationReceived");
         if (gameId != null && gameId.length() > 0) {
             mDialog = new ProgressDialog(this);
@@ -439,6 +440,7 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
     }
 
     public void ShowStartGamePopup(StartGameBO startGameBO) {
+        this.startGameBO = startGameBO;
         matchInvitationDialog.setContentView(R.layout.send_invitation_layout);
         TextView btnChooseFriends = (TextView) matchInvitationDialog.findViewById(R.id.btnChooseFriends);
         TextView txtclose = (TextView) matchInvitationDialog.findViewById(R.id.txtclose);

@@ -214,10 +214,9 @@ public class SendGameRequestActivity extends AppCompatActivity {
             String userName = pref.getString("UserName", "");
 
             String message =  userName + " has invited you to play a game" ;
-            // Integer.parseInt throws NumberFormatException for a non-integer amount such as
-            // "10.5", and the catch below turns that into a toast. A null, zero or negative amount
-            // leaves the amount off the message. With "50", the message ends "play a game of ₹
-            // 50".
+            // The amount comes from the dashboard's whole-number field, so Integer.parseInt reads
+            // it. A null, zero or negative amount leaves the amount off the message. With "50",
+            // the message ends "play a game of ₹ 50".
             if(amount!=null && Integer.parseInt(amount)>0)
             {
                 message=message+ " of \u20b9 " +amount;

@@ -113,12 +113,12 @@ public class SettingActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 editor.putBoolean("Sound", isChecked);
+                editor.commit();
                 if (isChecked) {
                     playSound();
                 } else {
                     stopSound();
                 }
-                editor.commit();
 
             }
         });

@@ -174,6 +174,10 @@ public class LiveGameAdaptor extends RecyclerView.Adapter<LiveGamesViewHolder> {
         {
             holder.btnJoinNow.setText("Start");
         }
+        else
+        {
+            holder.btnJoinNow.setText("Join");
+        }
         holder.btnJoinNow.setTag(list.get(position));
         holder.btnJoinNow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quamevex.ludojackpot.Adaptor.LiveGameAdaptor;
+import com.quamevex.ludojackpot.Adaptor.LiveGamesViewHolder;
 import com.quamevex.ludojackpot.AppTestSupport;
 import com.quamevex.ludojackpot.LiveGames;
 import com.quamevex.ludojackpot.BusinessLayer.Layer.UserBusinessLayer;
@@ -93,6 +96,7 @@ public class DashboardActivityTest {
     public void createdGameIsInDatabaseAndListedWithStartAmountAboveWalletRefused() {
         open("asha@ludo.test", "asha141");
         EditText amount = activity.findViewById(R.id.etGameAmount);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, amount.getInputType());   // whole numbers, as the game code reads them
 
         amount.setText("701");
         activity.findViewById(R.id.btnCreateGame).performClick();
@@ -121,6 +125,13 @@ public class DashboardActivityTest {
         RecyclerView games = list.findViewById(R.id.livegames);
         AppTestSupport.waitUntil(() -> games.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Start", ((TextView) games.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnJoinNow)).getText().toString());
+
+        // a recycled row: the same row bound to this game for another user says Join again
+        LiveGameAdaptor adaptor = (LiveGameAdaptor) games.getAdapter();
+        LiveGamesViewHolder recycled = (LiveGamesViewHolder) games.findViewHolderForAdapterPosition(0);
+        adaptor.Refresh(ChatController.getInstance().liveGames, 142);
+        adaptor.onBindViewHolder(recycled, 0);
+        assertEquals("Join", ((TextView) recycled.itemView.findViewById(R.id.btnJoinNow)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")

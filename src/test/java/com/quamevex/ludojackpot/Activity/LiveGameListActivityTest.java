@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -94,6 +95,11 @@ public class LiveGameListActivityTest {
         row.findViewById(R.id.btnJoinNow).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         AppTestSupport.waitUntil(() -> ChatController.getInstance().gameBO.Participants.size() == 2);
+
+        popup.findViewById(R.id.btnChooseFriends).performClick();
+        Intent invite = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SendGameRequestActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals(gameId, invite.getStringExtra("GameId"));
 
         popup.findViewById(R.id.btnStartGame).performClick();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -51,12 +52,19 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void aSavedUserGoesToTheDashboardWithTheLinkedTournament() {
+    public void aSharedTournamentLinkOpensTheAppAndThatTournament() {
         AppTestSupport.signIn("asha@ludo.test", "asha141");
+        // the link TournamentAdaptor shares
         Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://example.test/Ludogame/api/LudoGameApi/GetTournamentDetails?TournamentID=1"));
+                Uri.parse("http://203.0.113.20/Ludogame/api/LudoGameApi/GetTournamentDetails?TournamentID=1"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashScreenActivity.class.getName(), target.activityInfo.name);
+
         Intent next = startAndAllow(link);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("TournamentID"));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        Intent detail = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(TournamentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("TournamentID"));
     }
 }

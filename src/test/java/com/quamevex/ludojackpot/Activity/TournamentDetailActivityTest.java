@@ -1,6 +1,7 @@
 package com.quamevex.ludojackpot.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,12 @@ public class TournamentDetailActivityTest {
         assertEquals("8001", ((TextView) cell(R.id.recycleResults, 0, R.id.txtResultMatch)).getText().toString());
         assertEquals("00:31:45", ((TextView) cell(R.id.recycleResults, 0, R.id.txtGameTime)).getText().toString());
         assertEquals("Asha", ((TextView) cell(R.id.recycleResults, 0, R.id.player1)).getText().toString());
+
+        // a played match's centre says it is over instead of opening its join path
+        activity.findViewById(R.id.tvTabFixtures).performClick();
+        cell(R.id.recycleFixtures, 0, R.id.btnMatchCentre).performClick();
+        assertEquals("This match is over", latestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

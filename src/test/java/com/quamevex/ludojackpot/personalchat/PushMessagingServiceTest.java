@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quamevex.ludojackpot.Activity.FriendsActivity;
 import com.quamevex.ludojackpot.Activity.LiveGameListActivity;
@@ -53,6 +54,7 @@ public class PushMessagingServiceTest {
     @Test
     public void tokenIsSavedAndAGamePushOpensItsJoinPopup() {
         AppTestSupport.server();
+        ChatController.getInstance().userId = null;   // the app was closed: no dashboard ran
         String gameId = LiveGames.write("50", "Waiting", player(141, "Asha", 0));
         AppTestSupport.signIn("ravi@ludo.test", "ravi142");
 
@@ -84,5 +86,13 @@ public class PushMessagingServiceTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Asha has invited to play the game",
                 ((TextView) popup.findViewById(R.id.txtInvitation)).getText().toString());
+
+        popup.findViewById(R.id.btnAccept).performClick();
+        AppTestSupport.waitUntil(() -> ChatController.getInstance().gameBO != null
+                && ChatController.getInstance().gameBO.Participants.containsKey("142"));
+        // the creator starts it: this device marks Ravi ready once his stake is saved
+        FirebaseDatabase.getInstance().getReference(ChatController.getInstance().kBaseNode).child(gameId)
+                .child("GameInfo/Status").setValue("ToStarted");
+        AppTestSupport.waitUntil(() -> Long.valueOf(10).equals(LiveGames.read(gameId + "/GameInfo/Participants/142/Status")));
     }
 }
