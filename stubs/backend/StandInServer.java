@@ -176,7 +176,11 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         try {
             if (path.equals("/fcm/send")) {
-                send(ex, 200, "application/json", gson.toJson(fcmSend(body(ex))).getBytes(StandardCharsets.UTF_8));
+                JsonObject b = body(ex);
+                // as FCM does, a message with no recipient is refused
+                if (!b.has("to") && (!b.has("registration_ids") || b.getAsJsonArray("registration_ids").size() == 0))
+                    send(ex, 400, "text/plain", "registration_ids field cannot be empty".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "application/json", gson.toJson(fcmSend(b)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(API)) {
                 JsonObject answer = api(path.substring(API.length()), query(ex), ex);
                 if (answer == null) send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));

@@ -69,7 +69,7 @@ public class AddMoneyActivity extends AppCompatActivity {
             SharedPreferences sharedPreferences = getSharedPreferences("USER_PREF", MODE_PRIVATE);
             int UserId = sharedPreferences.getInt("UserId", 0);
 
-            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyhhmmss");
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyyyHHmmss");
             String DateTime = format.format(new Date());
 
             // Order id is the user id, "LJ" and the current date and time
@@ -84,7 +84,7 @@ public class AddMoneyActivity extends AppCompatActivity {
                         public void onResponse(Call<BaseParserObject> call, Response<BaseParserObject> response) {
                             if (response.code() == 200) {
                                 BaseParserObject jsonObject = response.body();
-                                mDialog.hide();
+                                mDialog.dismiss();
                                 if (jsonObject.getStatusCode() == 200) {
                                     Gson gson = new GsonBuilder().create();
                                     JsonObject jsonUser = gson.toJsonTree(jsonObject.GetData()).getAsJsonObject();
@@ -96,14 +96,14 @@ public class AddMoneyActivity extends AppCompatActivity {
                                     Toast.makeText(AddMoneyActivity.this, jsonObject.getStatusMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                mDialog.hide();
+                                mDialog.dismiss();
                                 Toast.makeText(AddMoneyActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                            mDialog.hide();
+                            mDialog.dismiss();
                             Toast.makeText(AddMoneyActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -191,21 +191,21 @@ public class AddMoneyActivity extends AppCompatActivity {
                     public void onResponse(Call<BaseParserObject> call, Response<BaseParserObject> response) {
                         if (response.code() == 200) {
                             BaseParserObject jsonObject = response.body();
-                            mDialog.hide();
+                            mDialog.dismiss();
                             if (jsonObject.getStatusCode() == 200) {
                                 Toast.makeText(AddMoneyActivity.this, "Recharged Successfully ", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(AddMoneyActivity.this, jsonObject.getStatusMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            mDialog.hide();
+                            mDialog.dismiss();
                             Toast.makeText(AddMoneyActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                        mDialog.hide();
+                        mDialog.dismiss();
                         Toast.makeText(AddMoneyActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -207,9 +207,9 @@ public class FriendsActivity extends AppCompatActivity {
             public void onResponse(Call<BaseParserObject>userParserCall, Response<BaseParserObject> response) {
                 if (response.code()==200){
                     BaseParserObject responsebody=response.body();
-                    // The dialog is hidden before the status check, so it closes on both the
+                    // The dialog is dismissed before the status check, so it closes on both the
                     // success path and the error path.
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (responsebody.getStatusCode()==200){
                         // GetData is turned into a JSON tree so the "FriendList" array can be read
                         // and mapped to UserDetailBO objects.
@@ -225,14 +225,14 @@ public class FriendsActivity extends AppCompatActivity {
                     }
                 }
                 else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(FriendsActivity.this,response.message(),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(FriendsActivity.this,"Something went wrong...Error message: " +t.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
@@ -265,7 +265,7 @@ public class FriendsActivity extends AppCompatActivity {
             public void onResponse(Call<BaseParserObject>userParserCall, Response<BaseParserObject> response) {
                 if (response.code()==200){
                     BaseParserObject responsebody=response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (responsebody.getStatusCode()==200){
                         JsonObject jobj=(JsonObject)new GsonBuilder().create().toJsonTree(responsebody.GetData()).getAsJsonObject();
                         JsonArray arrayList = (JsonArray) jobj.get("UserList");
@@ -278,14 +278,14 @@ public class FriendsActivity extends AppCompatActivity {
                     }
                 }
                 else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(FriendsActivity.this,response.message(),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(FriendsActivity.this,"Something went wrong...Error message: " +t.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });

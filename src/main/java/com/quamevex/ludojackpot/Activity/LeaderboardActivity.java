@@ -63,7 +63,7 @@ public class LeaderboardActivity extends AppCompatActivity{
     private void GetLeaderboard() {
         mDialog = new ProgressDialog(this);
         mDialog.setMessage("Please wait...");
-        // Not cancelable, so the screen stays blocked until one of the callbacks hides it.
+        // Not cancelable, so the screen stays blocked until one of the callbacks dismisses it.
         mDialog.setCancelable(false);
         mDialog.show();
 
@@ -84,9 +84,9 @@ public class LeaderboardActivity extends AppCompatActivity{
                 // Each level reports its own message on failure.
                 if (response.code() == 200) {
                     BaseParserObject baseParserObject = response.body();
-                    // The progress dialog is hidden before the body status is checked, so it goes
+                    // The progress dialog is dismissed before the body status is checked, so it goes
                     // away on both branches.
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if(baseParserObject.getStatusCode() == 200){
 
 
@@ -110,14 +110,14 @@ public class LeaderboardActivity extends AppCompatActivity{
                     }
                 }
                 else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(LeaderboardActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(LeaderboardActivity.this
                         , "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

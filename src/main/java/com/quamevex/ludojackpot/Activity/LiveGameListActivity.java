@@ -256,6 +256,7 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
+                isChecking = false;
                 Toast.makeText(LiveGameListActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -296,6 +297,7 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
+                isChecking = false;
                 Toast.makeText(LiveGameListActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -461,7 +463,7 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
                 ShowCloseConfirmationPopup();
             }
         });
-        btnStartGame.setEnabled(true);
+        btnStartGame.setEnabled(false);
         btnStartGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -634,7 +636,7 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
             public void onResponse(Call<BaseParserObject> call, Response<BaseParserObject> response) {
                 if (response.code() == 200) {
                     BaseParserObject res = response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (res.getStatusCode() == 200) {
                         Gson gson = new GsonBuilder().create();
                         JsonObject obj = gson.toJsonTree(res.GetData()).getAsJsonObject();
@@ -647,17 +649,17 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
                             ShowAccepted(true);
                         }
                     } else {
-                        Toast.makeText(LiveGameListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LiveGameListActivity.this, res.getStatusMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(LiveGameListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(LiveGameListActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -673,7 +675,7 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
             mDialog.show();
             SharedPreferences preferences1 = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             int userId = preferences1.getInt("UserId", 0);
-            String tDate = new SimpleDateFormat("ddMMyyyyhhmmss").format(new Date());
+            String tDate = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
             String orderId = userId + "LJ" + tDate;
             System.out.println(userId + tDate);
             String token = preferences1.getString("Token", "");
@@ -684,24 +686,24 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
                 public void onResponse(Call<BaseParserObject> call, Response<BaseParserObject> response) {
                     if (response.code() == 200) {
                         BaseParserObject res = response.body();
-                        mDialog.hide();
+                        mDialog.dismiss();
                         if (res.getStatusCode() == 200) {
                             Gson gson = new GsonBuilder().create();
                             JsonObject obj = gson.toJsonTree(res.GetData()).getAsJsonObject();
                             CheckGenerationBO checkGenerationBO = new Gson().fromJson(obj, CheckGenerationBO.class);
                             CallWallet(checkGenerationBO);
                         } else {
-                            Toast.makeText(LiveGameListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LiveGameListActivity.this, res.getStatusMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        mDialog.hide();
+                        mDialog.dismiss();
                         Toast.makeText(LiveGameListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(LiveGameListActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -787,14 +789,14 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
             public void onResponse(Call<BaseParserObject> call, Response<BaseParserObject> response) {
                 if (response.code() == 200) {
                     BaseParserObject res = response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (res.getStatusCode() == 200) {
                         Gson gson = new GsonBuilder().create();
                         JsonObject obj = gson.toJsonTree(res.GetData()).getAsJsonObject();
                         UserDetailBO userDetailBO = new Gson().fromJson(obj, UserDetailBO.class);
                         double walletAmount = Double.parseDouble(startGameBO.GameAmount);
-                        if (userDetailBO.Wallet < walletAmount) {
-                            double requiredAmount = walletAmount - userDetailBO.Wallet;
+                        if (userDetailBO.Wallet + userDetailBO.WinnerWallet < walletAmount) {
+                            double requiredAmount = walletAmount - (userDetailBO.Wallet + userDetailBO.WinnerWallet);
                             getRecharge(requiredAmount);
                         } else {
                             ShowAccepted(true);
@@ -804,14 +806,14 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
                         Toast.makeText(LiveGameListActivity.this, res.getStatusMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(LiveGameListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(LiveGameListActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -895,13 +897,13 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     ResponseBody res = response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(LiveGameListActivity.this, "Sent: ", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(LiveGameListActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

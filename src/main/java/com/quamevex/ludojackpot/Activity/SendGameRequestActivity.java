@@ -135,6 +135,18 @@ public class SendGameRequestActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * True if a friend with the item's UserId is picked; the friend rows read it when bound.
+     */
+    public boolean isSelected(Object item)
+    {
+        for (UserDetailBO o : selectedUsers) {
+            if(o.UserId==((UserDetailBO)item).UserId)
+                return true;
+        }
+        return false;
+    }
+
 
 
     /**
@@ -166,7 +178,7 @@ public class SendGameRequestActivity extends AppCompatActivity {
                     BaseParserObject objGamer = response.body();
 
 
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (objGamer.getStatusCode() == 200) {
 
                         Gson gson = new GsonBuilder().create();
@@ -184,7 +196,7 @@ public class SendGameRequestActivity extends AppCompatActivity {
 
 
                 } else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(SendGameRequestActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -192,7 +204,7 @@ public class SendGameRequestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(SendGameRequestActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
@@ -252,23 +264,26 @@ public class SendGameRequestActivity extends AppCompatActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
 
-                    // Any HTTP response arrives here, whatever its status code, so the "Sent"
-                    // toast does not depend on the body.
+                    // Any HTTP response arrives here, whatever its status code, so "Sent" is
+                    // shown only for a success code; the body is not read.
                     response.body();
-                    mDialog.hide();
-                    Toast.makeText(SendGameRequestActivity.this, "Sent: " , Toast.LENGTH_SHORT).show();
+                    mDialog.dismiss();
+                    if (response.isSuccessful())
+                        Toast.makeText(SendGameRequestActivity.this, "Sent: " , Toast.LENGTH_SHORT).show();
+                    else
+                        Toast.makeText(SendGameRequestActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(SendGameRequestActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
 
         } catch (Exception e) {
-            mDialog.hide();
+            mDialog.dismiss();
             Toast.makeText(SendGameRequestActivity.this, "Something went wrong...Error message: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 

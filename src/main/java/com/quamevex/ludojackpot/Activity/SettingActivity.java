@@ -195,7 +195,7 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Subscribes to or unsubscribes from the "NewGameNotification" FCM topic, then reports the
-     * choice to the server. The task results are not acted on. The dialog is hidden on every
+     * choice to the server. The task results are not acted on. The dialog is dismissed on every
      * response and on failure.
      */
     private void updateNotification(boolean pushNotification) {
@@ -243,17 +243,17 @@ public class SettingActivity extends AppCompatActivity {
                     BaseParserObject objGamer = response.body();
 
 
-                    mDialog.hide();
+                    mDialog.dismiss();
                     objGamer.getStatusCode();
                 } else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                 }
 
             }
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(SettingActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
@@ -291,10 +291,11 @@ public class SettingActivity extends AppCompatActivity {
 
 
     /**
-     * The session keys are cleared before updateNotification runs, so its server call reads UserId
-     * 0 and an empty Token.
+     * updateNotification runs before the session keys are cleared, so its server call still reads
+     * the signed-in UserId and Token.
      */
     public void gotoLogout(View v) {
+        updateNotification(false);
         SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putInt("UserId", 0);
@@ -303,7 +304,6 @@ public class SettingActivity extends AppCompatActivity {
         editor.putString("Amount", "");
         editor.putString("UserObject", "");
         editor.commit();
-        updateNotification(false);
 
 
 
@@ -315,6 +315,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // Also ends the Facebook login session, alongside the cleared preferences.
         LoginManager.getInstance().logOut();
+        mDialog.dismiss();
         finish();
 
 
@@ -400,9 +401,6 @@ public class SettingActivity extends AppCompatActivity {
 
 
         if (Email.length() == 0) {
-            Toast.makeText(SettingActivity.this, "Enter Valid Email", Toast.LENGTH_SHORT).show();
-        }
-        if (Email.length() == 0) {
 
             Toast.makeText(SettingActivity.this, "Enter Valid Email", Toast.LENGTH_SHORT).show();
         } else {
@@ -431,7 +429,7 @@ public class SettingActivity extends AppCompatActivity {
                         BaseParserObject objGamer = response.body();
 
 
-                        mDialog.hide();
+                        mDialog.dismiss();
                         if (objGamer.getStatusCode() == 200) {
                             ShowConfirmationPopup();
 
@@ -439,7 +437,7 @@ public class SettingActivity extends AppCompatActivity {
                             Toast.makeText(SettingActivity.this, objGamer.getStatusMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        mDialog.hide();
+                        mDialog.dismiss();
                         Toast.makeText(SettingActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -447,7 +445,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(SettingActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }

@@ -36,6 +36,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private final int REQUEST_CODE_ASK_PERMISSIONS = 1000;
     private String appLinkData;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +83,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void navigateToDashboard() {
         Intent intent = new Intent(this, DashboardActivity.class);
 
-        // Takes the text after the first '=', for example "...?TournamentID=42" passes "42".
+        // Takes the TournamentID query parameter, for example "...?TournamentID=42" passes "42".
         if (appLinkData != null && appLinkData.contains("TournamentID")) {
-            intent.putExtra("TournamentID", appLinkData.split("=")[1]);
+            intent.putExtra("TournamentID", Uri.parse(appLinkData).getQueryParameter("TournamentID"));
         }
 
 
@@ -141,8 +142,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // Navigation continues only when every returned result is granted.
                 if (cnt == grantResults.length)
                     initializeSplash();
-                else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CALL_PHONE)
-                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)
                 ) {
                     // Yes opens this app's settings and closes the splash; No just closes it.
@@ -188,7 +189,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void initializeSplash() {
         // Navigation waits 2000 ms; a Handler made on the UI thread runs the task on that thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences sharedPreferences = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
@@ -238,5 +239,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pending navigation goes with the screen, after Back or a recreation.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -119,7 +119,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void GetTournaments() {
-        // A new non-cancelable progress dialog blocks input until a callback hides it.
+        // A new non-cancelable progress dialog blocks input until a callback dismisses it.
         mDialog = new ProgressDialog(this);
         mDialog.setMessage("Please wait...");
         mDialog.setCancelable(false);
@@ -136,7 +136,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                 // statusCode 200 with non-null data.
                 if (response.code() == 200) {
                     BaseParserObject object = response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (object != null && object.GetData() != null && object.getStatusCode() == 200) {
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.create();
@@ -151,7 +151,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                     } else
                         Toast.makeText(TournamentActivity.this, "No Tournament Found: ", Toast.LENGTH_SHORT).show();
                 } else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(TournamentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -160,7 +160,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(TournamentActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -271,7 +271,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<BaseParserObject> call, Response<BaseParserObject> response) {
                 if (response.code() == 200) {
                     BaseParserObject object = response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (object.getStatusCode() == 200) {
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.create();
@@ -296,7 +296,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                     } else
                         Toast.makeText(TournamentActivity.this, object.getStatusMessage(), Toast.LENGTH_SHORT).show();
                 } else {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(TournamentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -305,7 +305,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(TournamentActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

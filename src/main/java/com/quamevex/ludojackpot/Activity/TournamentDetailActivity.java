@@ -140,7 +140,7 @@ public class TournamentDetailActivity extends AppCompatActivity implements View.
         homeAccess.GetTournamentDetails(tournamentId, userId, token, AppConstants.Version_name).enqueue(new Callback<BaseParserObject>() {
             @Override
             public void onResponse(Call<BaseParserObject> call, Response<BaseParserObject> response) {
-                mDialog.hide();
+                mDialog.dismiss();
                 if (response.code() == 200) {
                     BaseParserObject object = response.body();
                     if (object != null && object.GetData() != null && object.getStatusCode() == 200) {
@@ -156,7 +156,7 @@ public class TournamentDetailActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(TournamentDetailActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -245,7 +245,7 @@ public class TournamentDetailActivity extends AppCompatActivity implements View.
         homeAccess.JoiningTournament(tournamentId, userId, token, AppConstants.Version_name).enqueue(new Callback<BaseParserObject>() {
             @Override
             public void onResponse(Call<BaseParserObject> call, Response<BaseParserObject> response) {
-                mDialog.hide();
+                mDialog.dismiss();
                 if (response.code() == 200) {
                     BaseParserObject object = response.body();
                     if (object.getStatusCode() == 200) {
@@ -261,7 +261,7 @@ public class TournamentDetailActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(TournamentDetailActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

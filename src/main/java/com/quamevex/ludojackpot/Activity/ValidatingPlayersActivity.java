@@ -241,9 +241,12 @@ public class ValidatingPlayersActivity extends AppCompatActivity implements Chat
                                 }
                             }));
                             // runOnUiThread runs the block at once on the main thread, so the
-                            // count finishes before the dialog closes. Exceptions are swallowed.
+                            // count finishes before the dialog closes. If the count fails, the
+                            // dialog closes too and the player is let out to the dashboard.
                             mDialog.dismiss();
                         } catch (Exception ex) {
+                            mDialog.dismiss();
+                            ShowGameClosePopup();
                         }
                     }
                 }, 8000);
@@ -283,7 +286,11 @@ public class ValidatingPlayersActivity extends AppCompatActivity implements Chat
         } else if (response.equals(ChatController.getInstance().kGameDetails)) {
 
             final StartGameBO gameObje = (StartGameBO) parsedObject;
-
+            // A game that is gone, or could not be read, cannot start.
+            if (gameObje == null) {
+                ShowGameClosePopup();
+                return;
+            }
 
             Predicate<ParticipantBO> isOffline = new Predicate<ParticipantBO>() {
                 @Override

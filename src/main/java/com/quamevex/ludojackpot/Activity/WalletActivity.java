@@ -144,7 +144,7 @@ GetTransactionHistory();
 
                 if (response.code()==200) {
                     BaseParserObject item = response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (item.getStatusCode() == 200) {
                         JsonArray obj = new GsonBuilder().create().toJsonTree(item.GetData()).getAsJsonArray();
                         walletlist = new Gson().fromJson(obj, new TypeToken<List<WalletBalanceBO>>() {
@@ -164,7 +164,7 @@ GetTransactionHistory();
                 }
                 else
                 {
-                    mDialog.hide();;
+                    mDialog.dismiss();;
                     Toast.makeText(WalletActivity.this,  response.message(), Toast.LENGTH_SHORT).show();
 
                 }
@@ -172,7 +172,7 @@ GetTransactionHistory();
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(WalletActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -197,7 +197,7 @@ GetTransactionHistory();
 
                 if (response.code()==200) {
                     BaseParserObject item = response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (item.getStatusCode() == 200) {
                         AccountDetails accountdetails=null;
                         if(item.getStatusMessage().equalsIgnoreCase("Unable to find user account."))
@@ -221,7 +221,7 @@ GetTransactionHistory();
                 }
                 else
                 {
-                    mDialog.hide();;
+                    mDialog.dismiss();;
                     Toast.makeText(WalletActivity.this,  response.message(), Toast.LENGTH_SHORT).show();
 
                 }
@@ -229,7 +229,7 @@ GetTransactionHistory();
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(WalletActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -451,7 +451,13 @@ GetTransactionHistory();
     }
 
     private void doWithdraw(String amount, String account,String ifsc) {
-        float Amount=Float.valueOf(amount);
+        float Amount;
+        try {
+            Amount=Float.valueOf(amount);
+        } catch (NumberFormatException e) {
+            // Malformed input counts as an invalid amount
+            Amount=0;
+        }
         if(Amount==0)
         {
             Toast.makeText(WalletActivity.this,"Enter Valid Amount",Toast.LENGTH_SHORT).show();
@@ -466,7 +472,7 @@ GetTransactionHistory();
 
             SharedPreferences mPrefs = getSharedPreferences("USER_PREF", 0);
             int UserId = mPrefs.getInt("UserId",0);
-            String ts=new SimpleDateFormat("ddMMyyyyhhmmss").format(new Date());
+            String ts=new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
             String Orderid=""+UserId+"LJ"+ts;
             System.out.println(""+UserId+ts);
             String Token = mPrefs.getString("Token","");
@@ -487,7 +493,7 @@ GetTransactionHistory();
 
                     if (response.code() == 200) {
                         BaseParserObject item = response.body();
-                        mDialog.hide();
+                        mDialog.dismiss();
 
                         if (item.getStatusCode() == 200) {
                             AppConstants.dashboardRefresh=true;
@@ -499,7 +505,7 @@ GetTransactionHistory();
 
                         }
                     } else {
-                        mDialog.hide();
+                        mDialog.dismiss();
 
                         Toast.makeText(WalletActivity.this,  response.message(), Toast.LENGTH_SHORT).show();
 
@@ -508,7 +514,7 @@ GetTransactionHistory();
 
                 @Override
                 public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                    mDialog.hide();
+                    mDialog.dismiss();
 
                     Toast.makeText(WalletActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -547,7 +553,13 @@ GetTransactionHistory();
 
     private void getRecharge(String amount) {
 
-        float Amount=Float.valueOf(amount);
+        float Amount;
+        try {
+            Amount=Float.valueOf(amount);
+        } catch (NumberFormatException e) {
+            // Malformed input counts as an invalid amount
+            Amount=0;
+        }
         if(Amount==0)
         {
             Toast.makeText(WalletActivity.this,"Enter Valid Amount",Toast.LENGTH_SHORT).show();
@@ -562,7 +574,7 @@ GetTransactionHistory();
 
             SharedPreferences mPrefs = getSharedPreferences("USER_PREF", 0);
             int UserId = mPrefs.getInt("UserId",0);
-            String ts=new SimpleDateFormat("ddMMyyyyhhmmss").format(new Date());
+            String ts=new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
             String Orderid=""+UserId+"LJ"+ts;
             System.out.println(""+UserId+ts);
             String Token = mPrefs.getString("Token","");
@@ -575,7 +587,7 @@ GetTransactionHistory();
 
                     if (response.code() == 200) {
                         BaseParserObject item = response.body();
-                        mDialog.hide();
+                        mDialog.dismiss();
 
                         if (item.getStatusCode() == 200) {
 
@@ -588,7 +600,7 @@ GetTransactionHistory();
 
                         }
                     } else {
-                        mDialog.hide();
+                        mDialog.dismiss();
 
                         Toast.makeText(WalletActivity.this,  response.message(), Toast.LENGTH_SHORT).show();
 
@@ -597,7 +609,7 @@ GetTransactionHistory();
 
                 @Override
                 public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                    mDialog.hide();
+                    mDialog.dismiss();
 
                     Toast.makeText(WalletActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -696,7 +708,7 @@ GetTransactionHistory();
 
                 if (response.code()==200) {
                     BaseParserObject item = response.body();
-                    mDialog.hide();
+                    mDialog.dismiss();
                     if (item.getStatusCode() == 200) {
                         AppConstants.dashboardRefresh=true;
                         JsonObject obj = new GsonBuilder().create().toJsonTree(item.GetData()).getAsJsonObject();
@@ -721,7 +733,7 @@ GetTransactionHistory();
                 }
                 else
                 {
-                    mDialog.hide();;
+                    mDialog.dismiss();;
                     Toast.makeText(WalletActivity.this,  response.message(), Toast.LENGTH_SHORT).show();
 
                 }
@@ -729,7 +741,7 @@ GetTransactionHistory();
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(WalletActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -770,7 +782,7 @@ GetTransactionHistory();
                 }
                 else
                 {
-                    mDialog.hide();;
+                    mDialog.dismiss();;
                     Toast.makeText(WalletActivity.this,  response.message(), Toast.LENGTH_SHORT).show();
 
                 }
@@ -778,7 +790,7 @@ GetTransactionHistory();
 
             @Override
             public void onFailure(Call<BaseParserObject> call, Throwable t) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(WalletActivity.this, "Something went wrong...Error message: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

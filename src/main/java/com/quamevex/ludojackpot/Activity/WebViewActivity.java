@@ -49,7 +49,7 @@ public class WebViewActivity extends AppCompatActivity {
         else if (from != null && from.equalsIgnoreCase("Tournamenthelp")) {
             head.setText(getResources().getString(R.string.Tournamenthelp));
             // Unlike the other options, this loads a remote page instead of a bundled asset.
-            url = "http://www.gamesite.example/tournament/";
+            url = "https://www.gamesite.example/tournament/";
         }
 
         else {

@@ -15,7 +15,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Friend picker rows. context must be a SendGameRequestActivity, because checkbox clicks cast it.
+ * Friend picker rows. context must be a SendGameRequestActivity, because binding and checkbox
+ * clicks cast it.
  */
 public class ChooseFriendAdaptor extends RecyclerView.Adapter<ChooseFriendViewHolder> {
     List<UserDetailBO> list = Collections.emptyList();
@@ -62,6 +63,8 @@ public class ChooseFriendAdaptor extends RecyclerView.Adapter<ChooseFriendViewHo
         // The row's user is kept as the checkbox tag, so a click hands the bound object back to
         // the activity.
         holder.btnCheckbox.setTag(list.get(position));
+        // Rows are recycled, so the checkbox is set from the activity's selection on every bind.
+        holder.btnCheckbox.setChecked(((SendGameRequestActivity) context).isSelected(list.get(position)));
         holder.btnCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

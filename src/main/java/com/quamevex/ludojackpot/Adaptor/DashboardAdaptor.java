@@ -87,6 +87,12 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
     @Override
     public void onBindViewHolder(final DashboardViewHolder holder, int position) {
         // position picks the section; getItemCount fixes it at four, so only 0 to 3 arrive here.
+        // Holders are recycled, so a section row undoes what the spacer row hides and resizes.
+        if (position < 3) {
+            holder.title.setVisibility(View.VISIBLE);
+            holder.tvViewAll.setVisibility(View.VISIBLE);
+            holder.title.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
         if (position == 0) {
             //set the title of live game
             holder.title.setText(R.string.Livegames);
@@ -114,6 +120,11 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
                 }
 
             } else { //The adapter already exists, so only its data is refreshed
+                // a recycled holder gets the existing child adapter
+                if (holder.recyclerView.getAdapter() != adapter) {
+                    holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                    holder.recyclerView.setAdapter(adapter);
+                }
                 // A null or empty list only hides the child list; the child adapter keeps its
                 // previous data.
                 if (list != null && list.size() > 0) {
@@ -150,6 +161,11 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
                 tournamentadapter = new TournamentAdaptor(context, alltournaments);
                 holder.recyclerView.setAdapter(tournamentadapter);
             } else { //The adapter already exists, so only its data is refreshed
+                // a recycled holder gets the existing child adapter
+                if (holder.recyclerView.getAdapter() != tournamentadapter) {
+                    holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                    holder.recyclerView.setAdapter(tournamentadapter);
+                }
                 if (alltournaments != null && alltournaments.size() > 0) {
                     // set the visibility accordingly
                     holder.recyclerView.setVisibility(View.VISIBLE);
@@ -185,6 +201,10 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
                 participantAdaptor = new ParticipantAdaptor(context, participantslist);
                 //Set the adapter
                 holder.recyclerView.setAdapter(participantAdaptor);
+            } else if (holder.recyclerView.getAdapter() != participantAdaptor) {
+                // a recycled holder gets the existing child adapter
+                holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                holder.recyclerView.setAdapter(participantAdaptor);
             }
             if (participantslist != null && participantslist.size() > 0) {
                 // set the visibility accordingly
@@ -210,9 +230,10 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
             // setting the visibility of different components
             holder.title.setVisibility(View.INVISIBLE);
             // Row 3 is a spacer. The title stays INVISIBLE rather than GONE, so it still takes up
-            // the 100dp height set below. dpToPx scales by xdpi / 160, so on a screen with xdpi
-            // 320 it gives 200px.
+            // the 100dp height set below. dpToPx scales by the screen density, so at density 2 it
+            // gives 200px.
             holder.tvViewAll.setVisibility(View.GONE);
+            holder.tvNoDataFound.setVisibility(View.GONE);
             holder.recyclerView.setVisibility(View.GONE);
             // it occupy the rest of the space at the bottom of the recyclerview
             // converting the dp measurement to equivalent pixels
@@ -226,16 +247,16 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
 
     }
 
-    // We will be using this method to perform animation while inserting
+    // Adds a live game; the dashboard keeps its four rows, so the live games row is rebound
     public void insert(int position, StartGameBO salaryCardItem) {
 
         //insert the game at a particular position and notify the recyclerview
         list.add(position, salaryCardItem);
         //notify the change in dataset
-        notifyItemInserted(position);
+        notifyItemChanged(0);
     }
 
-    // We will be using this method to perform animation while removing an item
+    // Drops a live game; the dashboard keeps its four rows, so the live games row is rebound
     public void remove(StartGameBO salaryCardItem) {
 
         // call the indexOf() method which return the position of the object passed as parameter
@@ -243,7 +264,7 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
         // remove the item from the list after getting the position of object
         list.remove(removedPosition);
         // notify the recyclerView of change in the dataset
-        notifyItemRemoved(removedPosition);
+        notifyItemChanged(0);
     }
 
     // This is a utility method from where we can convert dp to its equivalent pixels
@@ -252,7 +273,7 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // we converting dp( referred as device independent pixel) to its equivalent pixel that could change device to device
         // and integer pixel value and that will be return
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * displayMetrics.density);
     }
 
 

@@ -63,8 +63,7 @@ public class FixturesAdaptor extends RecyclerView.Adapter<FixturesViewHolder> {
         Boolean isMyGame = false;
         // MatchStartDate is parsed as UTC in the form yyyy-MM-dd'T'HH:mm:ss and shown in the
         // device time zone. For example, 18:30 UTC shows as 00:00 in a UTC+05:30 zone. Any parse
-        // failure is swallowed, so the date and time views keep whatever text the recycled row
-        // had.
+        // failure blanks the date and time, so a recycled row does not keep an earlier match's.
         try {
 
             String givenDateString = tournamentsBO.MatchStartDate;
@@ -84,7 +83,8 @@ public class FixturesAdaptor extends RecyclerView.Adapter<FixturesViewHolder> {
         }
         catch (Exception ex)
         {
-
+            holder.tvMatchDate.setText("");
+            holder.tvMatchTime.setText("");
         }
         //Match name
         holder.tvGameName.setText(tournamentsBO.MatchId);

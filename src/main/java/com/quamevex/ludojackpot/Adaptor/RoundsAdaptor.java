@@ -99,7 +99,7 @@ public class RoundsAdaptor extends RecyclerView.Adapter<RoundsViewHolder>
         holder.tvFromTime.setText(date1[2]);
         holder.tvFromAMPM.setText(date1[3].toUpperCase());
 
-        // Round numbers other than 1 to 4 leave the icon unchanged.
+        // Round numbers other than 1 to 4 show the layout's icon, the same as round 1.
         if(obj.RoundNo==1){
             holder.ivRoundNumber.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.icon_excellent_smile));
         }  else if(obj.RoundNo==2){
@@ -108,6 +108,8 @@ public class RoundsAdaptor extends RecyclerView.Adapter<RoundsViewHolder>
             holder.ivRoundNumber.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.icon_avg_smile));
         } else if(obj.RoundNo==4){
             holder.ivRoundNumber.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.icon_poor_smile));
+        } else {
+            holder.ivRoundNumber.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.icon_excellent_smile));
         }
 
 

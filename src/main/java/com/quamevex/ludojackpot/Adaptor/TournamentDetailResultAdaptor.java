@@ -136,7 +136,8 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
             // duration, where both dates share the same offset and it cancels out.
             SimpleDateFormat dfSource = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            // If anything fails, the date text is left as it was.
+            // If anything fails, the date text is blanked, so a recycled row does not keep an
+            // earlier match's date.
             try {
                 String input = tournamentBO.MatchStartDate;
                 // Parses as UTC, then switches the same formatter to the device zone before
@@ -152,6 +153,7 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
             }
             catch (Exception e)
             {
+                holder.tvMatchDate.setText("");
             }
             try {
                 // End minus start in milliseconds. The result is negative if the end comes before
@@ -169,6 +171,7 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
                 );
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.txtGameTime.setText("");
             }
 
         }
@@ -186,6 +189,7 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
             catch (ParseException ex)
             {
                 ex.printStackTrace();
+                holder.tvMatchDate.setText("");
             }
 
             // Amount is a string. If it is null or not above 0, the amount is omitted. Non-numeric

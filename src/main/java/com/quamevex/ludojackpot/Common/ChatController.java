@@ -163,9 +163,9 @@ public class ChatController {
 
                     SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
                     ParsePosition pos = new ParsePosition(0);
-                    Date strtDate = formatter.parse(game.CreatedTime, pos);
+                    Date strtDate = game.CreatedTime != null ? formatter.parse(game.CreatedTime, pos) : null;
                     Date curDate = new Date();
-                    long diff = curDate.getTime() - strtDate.getTime();
+                    long diff = strtDate != null ? curDate.getTime() - strtDate.getTime() : 0;
                     long minute = (diff / 1000) / 60;
 
                     Boolean canProg = true;
@@ -246,9 +246,9 @@ public class ChatController {
 
                     SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
                     ParsePosition pos = new ParsePosition(0);
-                    Date strtDate = formatter.parse(game.CreatedTime, pos);
+                    Date strtDate = game.CreatedTime != null ? formatter.parse(game.CreatedTime, pos) : null;
                     Date curDate = new Date();
-                    long diff = curDate.getTime() - strtDate.getTime();
+                    long diff = strtDate != null ? curDate.getTime() - strtDate.getTime() : 0;
                     long minute = (diff / 1000) / 60;
                     Boolean canProg = true;
 
@@ -394,7 +394,7 @@ public class ChatController {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                ChatController.this.listener.onResponseReceived(kGameDetails, null);
             }
         });
     }
@@ -638,6 +638,8 @@ public class ChatController {
         mFirebaseDatabaseReference.child(kBaseNode).child(newGame.GameId).child("GameInfo").setValue(newGame).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
+                if(!task.isSuccessful())
+                    return;
                 if(newGame.UserName.equals("Admin"))
                     listener.onResponseReceived(kNewGame, newGame);
                 else  {
@@ -679,6 +681,8 @@ public class ChatController {
                         String uid = String.valueOf(newParticipant.UserId);
                         mFirebaseDatabaseReference.child(kBaseNode).child(game.GameId).child("GameInfo").child("Participants").child(uid).setValue(newParticipant);
                         listener.onResponseReceived(kNewParticipant, true);
+                    } else {
+                        listener.onResponseReceived(kNewParticipant, false);
                     }
                 } else {
                     listener.onResponseReceived(kNewParticipant, false);
@@ -687,7 +691,7 @@ public class ChatController {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                listener.onResponseReceived(kNewParticipant, false);
             }
         });
     }
@@ -742,7 +746,7 @@ public class ChatController {
 
     public void AddMovesWithGame(MovesBO move,String gid) {
         mFirebaseDatabaseReference.child(kBaseNode).child(gid).child("Moves").push().setValue(move);
-        mFirebaseDatabaseReference.child(kBaseNode).child(gameBO.GameId).child("GameInfo").child("Participants").child(move.userId).child("IsDisconnected").setValue(0);
+        mFirebaseDatabaseReference.child(kBaseNode).child(gid).child("GameInfo").child("Participants").child(move.userId).child("IsDisconnected").setValue(0);
     }
 
     public void ChangeParticipantStatus(int statusNumber,String participantId) {

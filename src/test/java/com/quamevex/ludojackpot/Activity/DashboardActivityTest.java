@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quamevex.ludojackpot.Adaptor.DashboardAdaptor;
+import com.quamevex.ludojackpot.Adaptor.DashboardViewHolder;
 import com.quamevex.ludojackpot.Adaptor.LiveGameAdaptor;
 import com.quamevex.ludojackpot.Adaptor.LiveGamesViewHolder;
 import com.quamevex.ludojackpot.AppTestSupport;
@@ -20,6 +23,7 @@ import com.quamevex.ludojackpot.LiveGames;
 import com.quamevex.ludojackpot.BusinessLayer.Layer.UserBusinessLayer;
 import com.quamevex.ludojackpot.Common.ChatController;
 import com.quamevex.ludojackpot.Extras.AppConstants;
+import com.quamevex.ludojackpot.Objects.StartGameBO;
 import com.quamevex.ludojackpot.R;
 import com.quamevex.ludojackpot.WebaccessLayer.Parser.RestClient;
 import com.quamevex.ludojackpot.logic.BackgroundSoundService;
@@ -132,6 +136,35 @@ public class DashboardActivityTest {
         adaptor.Refresh(ChatController.getInstance().liveGames, 142);
         adaptor.onBindViewHolder(recycled, 0);
         assertEquals("Join", ((TextView) recycled.itemView.findViewById(R.id.btnJoinNow)).getText().toString());
+    }
+
+    @Test
+    public void recycledRowsShowTheirSectionAndLiveGamesAddedOrDroppedShow() {
+        open("karan@ludo.test", "karan144");
+        AppTestSupport.waitUntil(() -> count(row(1)) == 2 && count(row(2)) == 4);
+        RecyclerView rows = activity.findViewById(R.id.recycleDashboard);
+        DashboardAdaptor adaptor = (DashboardAdaptor) rows.getAdapter();
+
+        // a holder bound as the bottom spacer, then recycled for the tournaments row
+        DashboardViewHolder holder = adaptor.onCreateViewHolder(rows, 0);
+        adaptor.onBindViewHolder(holder, 3);
+        adaptor.onBindViewHolder(holder, 1);
+        TextView title = holder.itemView.findViewById(R.id.textview);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, title.getLayoutParams().height);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvViewAll).getVisibility());
+        assertEquals(2, count(holder.itemView.findViewById(R.id.recycleDashboardGames)));
+
+        // a live game added to the dashboard shows in the live games row, and goes when dropped
+        StartGameBO game = new StartGameBO();
+        game.GameId = "1421700000000000";
+        game.CreatedBy = "142";
+        game.UserName = "Ravi";
+        game.CreatedTime = "01052024100000";
+        adaptor.insert(0, game);
+        AppTestSupport.waitUntil(() -> count(row(0)) == 1 && row(0).getVisibility() == View.VISIBLE);
+        adaptor.remove(game);
+        AppTestSupport.waitUntil(() -> row(0).getVisibility() == View.GONE);
     }
 
     @SuppressWarnings("unchecked")

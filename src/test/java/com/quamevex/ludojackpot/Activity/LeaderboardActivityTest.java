@@ -39,6 +39,7 @@ public class LeaderboardActivityTest {
         LeaderboardActivity activity = Robolectric.buildActivity(LeaderboardActivity.class).setup().get();
         RecyclerView rows = activity.findViewById(R.id.leaderboard);
         AppTestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 4 && rows.findViewHolderForAdapterPosition(1) != null);
+        assertFalse(ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
 
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Asha", text(first, R.id.tvUserName));

@@ -4,17 +4,22 @@ import static com.quamevex.ludojackpot.LiveGames.player;
 import static com.quamevex.ludojackpot.LiveGames.read;
 import static com.quamevex.ludojackpot.LiveGames.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.quamevex.ludojackpot.AppTestSupport;
 import com.quamevex.ludojackpot.Common.ChatController;
 import com.quamevex.ludojackpot.LiveGames;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +79,13 @@ public class LiveGameListActivityTest {
     public void anotherUserAcceptsAWaitingGameAfterTheWalletCheck() {
         Dialog popup = joinPopup("50");
         String gameId = ChatController.getInstance().liveGames.get(0).GameId;
+        // a stale session: the server's own message is shown
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+        String token = prefs.getString("Token", "");
+        prefs.edit().putString("Token", "stale").commit();
+        popup.findViewById(R.id.btnAccept).performClick();
+        AppTestSupport.waitUntil(() -> "Your session has expired. Please sign in again.".equals(ShadowToast.getTextOfLatestToast()));
+        prefs.edit().putString("Token", token).commit();
         popup.findViewById(R.id.btnAccept).performClick();
 
         AppTestSupport.waitUntil(() -> read(gameId + "/GameInfo/Participants/142") != null);
@@ -82,11 +95,21 @@ public class LiveGameListActivityTest {
         TextView waiting = popup.findViewById(R.id.txtWaiting);
         assertEquals(View.VISIBLE, waiting.getVisibility());
         assertTrue(waiting.getText().toString().endsWith(" Asha"));
+
+        // Asha starts while the network is down: the wallet check fails, and runs again on the next update
+        String baseUrl = System.getProperty("ludo.baseUrl");
+        System.setProperty("ludo.baseUrl", "http://127.0.0.1:1/ludo/api/LudoGameApi/");
+        DatabaseReference info = FirebaseDatabase.getInstance().getReference(ChatController.getInstance().kBaseNode).child(gameId).child("GameInfo");
+        info.child("Status").setValue("ToStarted");
+        AppTestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Something went wrong"));
+        System.setProperty("ludo.baseUrl", baseUrl);
+        info.child("Participants").child("141").child("Status").setValue(10L);
+        AppTestSupport.waitUntil(() -> Long.valueOf(10).equals(read(gameId + "/GameInfo/Participants/142/Status")));
     }
 
     @Test
     public void creatorStartsTheGameAndGoesOnToValidation() {
-        String gameId = LiveGames.write("0", "Waiting", player(141, "Asha", 0), player(142, "Ravi", 0));
+        String gameId = LiveGames.write("0", "Waiting", player(141, "Asha", 0));
         AppTestSupport.signIn("asha@ludo.test", "asha141");
         LiveGameListActivity activity = openList(141);
         View row = row((RecyclerView) activity.findViewById(R.id.livegames), 0);
@@ -94,7 +117,12 @@ public class LiveGameListActivityTest {
         assertEquals("Start", ((Button) row.findViewById(R.id.btnJoinNow)).getText().toString());
         row.findViewById(R.id.btnJoinNow).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        AppTestSupport.waitUntil(() -> ChatController.getInstance().gameBO.Participants.size() == 2);
+        AppTestSupport.waitUntil(() -> ChatController.getInstance().gameBO.Participants.size() == 1);
+        // alone she cannot start; Start comes on once Ravi has joined
+        assertFalse(popup.findViewById(R.id.btnStartGame).isEnabled());
+        FirebaseDatabase.getInstance().getReference(ChatController.getInstance().kBaseNode).child(gameId)
+                .child("GameInfo").child("Participants").child("142").setValue(player(142, "Ravi", 0));
+        AppTestSupport.waitUntil(() -> popup.findViewById(R.id.btnStartGame).isEnabled());
 
         popup.findViewById(R.id.btnChooseFriends).performClick();
         Intent invite = shadowOf(activity).getNextStartedActivity();

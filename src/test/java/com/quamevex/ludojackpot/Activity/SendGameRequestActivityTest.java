@@ -2,14 +2,18 @@ package com.quamevex.ludojackpot.Activity;
 
 import static com.quamevex.ludojackpot.LiveGames.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quamevex.ludojackpot.Adaptor.ChooseFriendAdaptor;
+import com.quamevex.ludojackpot.Adaptor.ChooseFriendViewHolder;
 import com.quamevex.ludojackpot.AppTestSupport;
 import com.quamevex.ludojackpot.R;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,5 +51,20 @@ public class SendGameRequestActivityTest {
         assertEquals(1, pushes.size());
         assertTrue(pushes.get(0).contains("Asha has invited you to play a game of \u20b9 50"));
         assertTrue(pushes.get(0).contains("1411700000000000"));
+
+        // a recycled row shows whether the friend it is bound to is picked
+        RecyclerView friends = activity.findViewById(R.id.tblFriends);
+        ChooseFriendAdaptor adaptor = (ChooseFriendAdaptor) friends.getAdapter();
+        ChooseFriendViewHolder recycled = adaptor.onCreateViewHolder(friends, 0);
+        adaptor.onBindViewHolder(recycled, 0);
+        assertTrue(((CheckBox) recycled.itemView.findViewById(R.id.checkBox)).isChecked());
+        ravi.findViewById(R.id.checkBox).performClick();
+        adaptor.onBindViewHolder(recycled, 0);
+        assertFalse(((CheckBox) recycled.itemView.findViewById(R.id.checkBox)).isChecked());
+
+        // with nobody picked the push service refuses, and no "Sent" is shown
+        activity.findViewById(R.id.btnsendrequest).performClick();
+        AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
+        assertEquals("Bad Request", ShadowToast.getTextOfLatestToast());
     }
 }

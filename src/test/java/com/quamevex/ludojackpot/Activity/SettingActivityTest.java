@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.quamevex.ludojackpot.AppTestSupport;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -60,11 +64,26 @@ public class SettingActivityTest {
         activity.findViewById(R.id.switchNotification).performClick();
         assertFalse(prefs.getBoolean("Notification", true));
         AppTestSupport.waitUntil(() -> "false".equals(server.notification(user.UserId)));
+        AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
+        activity.findViewById(R.id.switchNotification).performClick();
+        AppTestSupport.waitUntil(() -> "true".equals(server.notification(user.UserId)));
+
+        // a user with no email is told once
+        activity.findViewById(R.id.rowChangePassword).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((TextView) change.findViewById(R.id.txtEmail)).setText("");
+        ShadowToast.reset();
+        change.findViewById(R.id.btnProceed).performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
+        change.findViewById(R.id.txtclose).performClick();
 
         Field facebookLogin = LoginManager.class.getDeclaredField("loggedIn");
         facebookLogin.setAccessible(true);
         facebookLogin.setBoolean(LoginManager.getInstance(), true);
         activity.findViewById(R.id.rowLogout).performClick();
+        // the wait dialog goes with the screen, and the server turns off this account's pushes
+        assertFalse(ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
+        AppTestSupport.waitUntil(() -> "false".equals(server.notification(user.UserId)));
         assertEquals(0, prefs.getInt("UserId", -1));
         assertEquals("", prefs.getString("Token", null));
         assertEquals("", prefs.getString(AppConstants.UserObject, null));

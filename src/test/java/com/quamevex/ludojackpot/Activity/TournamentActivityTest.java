@@ -1,6 +1,7 @@
 package com.quamevex.ludojackpot.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -49,6 +50,7 @@ public class TournamentActivityTest {
         list = activity.findViewById(R.id.recycleTournament);
         AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
 
+        assertFalse(ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Monsoon Cup", text(row(0), R.id.tvSpinnerItem));
         assertEquals("2/8", text(row(0), R.id.tvSlots));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.quamevex.ludojackpot.Activity.game.LudoTwoPlayerActivity;
 import com.quamevex.ludojackpot.AppTestSupport;
 import com.quamevex.ludojackpot.BusinessLayer.Objects.ParticipantBO;
@@ -41,6 +42,10 @@ public class ValidatingPlayersActivityTest {
 
     /** Asha (141) started her free game with Ravi (142), as the live game list leaves it; then validation runs 8 s. */
     private ValidatingPlayersActivity validate(ParticipantBO ravi) {
+        return validate(ravi, false);
+    }
+
+    private ValidatingPlayersActivity validate(ParticipantBO ravi, boolean gameClosedMeanwhile) {
         String gameId = LiveGames.write("0", "ToStarted", player(141, "Asha", 0), ravi);
         ChatController.getInstance().userId = "141";
         ChatController.getInstance().SetListener((name, result) -> { });
@@ -48,6 +53,9 @@ public class ValidatingPlayersActivityTest {
         AppTestSupport.waitUntil(() -> "ToStarted".equals(ChatController.getInstance().gameBO.Status));
         ValidatingPlayersActivity activity = Robolectric.buildActivity(ValidatingPlayersActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> Long.valueOf(10).equals(read(gameId + "/GameInfo/Participants/141/Status")));
+        if (gameClosedMeanwhile) {
+            FirebaseDatabase.getInstance().getReference(ChatController.getInstance().kBaseNode).child(gameId).removeValue();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         return activity;
     }
@@ -72,5 +80,13 @@ public class ValidatingPlayersActivityTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Insufficient Players", shadowOf(alert).getTitle().toString());
         assertEquals("MatchAbandoned", read(gameId + "/GameInfo/Status"));
+    }
+
+    @Test
+    public void aGameClosedDuringTheCheckEndsWithInsufficientPlayers() {
+        validate(player(142, "Ravi", 10), true);
+
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Insufficient Players", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.quamevex.ludojackpot.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class WalletActivityTest {
         assertEquals("\u20B9 200.0", text(root, R.id.tvAmount2));
         RecyclerView history = activity.findViewById(R.id.transactions);
         AppTestSupport.waitUntil(() -> history.findViewHolderForAdapterPosition(1) != null);
+        assertFalse(ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
         // newest first: the Summer Cup prize, then the first recharge
         assertEquals("Won Tournament", text(history.findViewHolderForAdapterPosition(0).itemView, R.id.txtheader));
         assertEquals("Money added to your wallet", text(history.findViewHolderForAdapterPosition(1).itemView, R.id.txtheader));
@@ -68,6 +70,9 @@ public class WalletActivityTest {
         // recharge: Paytm answers unpaid, the server refuses to credit
         activity.findViewById(R.id.RechargeNow).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.txtAmount)).setText(".");
+        popup.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Enter Valid Amount", ShadowToast.getTextOfLatestToast());
         ((EditText) popup.findViewById(R.id.txtAmount)).setText("100");
         popup.findViewById(R.id.btnProceed).performClick();
         AppTestSupport.waitUntil(() -> "Payment failed, your wallet was not recharged.".equals(ShadowToast.getTextOfLatestToast()));
@@ -89,6 +94,11 @@ public class WalletActivityTest {
         withdraw.findViewById(R.id.btnProceed).performClick();
         assertEquals("Please enter paytm number", latestAlertText());
         ((EditText) withdraw.findViewById(R.id.txtAccount)).setText("9000000141");
+        ((EditText) withdraw.findViewById(R.id.txtAmount)).setText(".");
+        ShadowToast.reset();
+        withdraw.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Enter Valid Amount", ShadowToast.getTextOfLatestToast());
+        ((EditText) withdraw.findViewById(R.id.txtAmount)).setText("150");
         withdraw.findViewById(R.id.btnProceed).performClick();
         AppTestSupport.waitUntil(() -> server.winnerWallet(141) == 50);
     }

@@ -31,5 +31,9 @@ public class WebViewActivityTest {
         Intent privacy = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("FROM", "PrivacyPolicy");
         assertEquals("file:///android_asset/privacy.html", loadedUrl(privacy));
+
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("FROM", "Tournamenthelp");
+        assertEquals("https://www.gamesite.example/tournament/", loadedUrl(help));
     }
 }

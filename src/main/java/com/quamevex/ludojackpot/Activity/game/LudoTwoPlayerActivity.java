@@ -101,6 +101,7 @@ public class LudoTwoPlayerActivity extends Activity {
     private Dialog chatDialog;
     private ChatAdapter chatAdapter;
     public ArrayList<ChatMessageBO> arrChatMessages = new ArrayList<>();
+    private ChatMessageBO lastVibratedMessage;
     TextView movesCount;
 
     private ProgressDialog mDialog;
@@ -448,7 +449,7 @@ public class LudoTwoPlayerActivity extends Activity {
 
     public void postGameEnd(final int userStatus, final String isEnd, final int userId) {
         SharedPreferences pref = LudoTwoPlayerActivity.this.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
         String currentTime = dateFormat.format(new Date());
         String token = pref.getString("Token", "");
         UserBusinessLayer ser = RestClient.getRetrofitInstance().create(UserBusinessLayer.class);
@@ -708,7 +709,10 @@ public class LudoTwoPlayerActivity extends Activity {
         }
         if (arrChatMessages != null && arrChatMessages.size() > 0) {
             tvLastChatMsg.setText(arrChatMessages.get(arrChatMessages.size() - 1).senderName + ": " + arrChatMessages.get(arrChatMessages.size() - 1).message);
-            if (arrChatMessages != null && !arrChatMessages.get(arrChatMessages.size() - 1).senderID.equals(currentUserId)) {
+            // Vibrates once for each new message from another player, not again when the chat opens.
+            if (arrChatMessages != null && !arrChatMessages.get(arrChatMessages.size() - 1).senderID.equals(currentUserId)
+                    && arrChatMessages.get(arrChatMessages.size() - 1) != lastVibratedMessage) {
+                lastVibratedMessage = arrChatMessages.get(arrChatMessages.size() - 1);
                 Vibrator v = (Vibrator) LudoTwoPlayerActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(400);
             }
@@ -770,6 +774,11 @@ public class LudoTwoPlayerActivity extends Activity {
     @Override
     public void onDestroy() {
         vwTwoPlayer.RemoveEvents();
+        // The shared turn timer goes with this screen; a newer game screen keeps its own.
+        if (anim != null && anim.getTarget() == mProgressBar) {
+            anim.cancel();
+            anim = null;
+        }
         super.onDestroy();
     }
 

@@ -28,8 +28,8 @@ public class SoundUtil {
             // for both the left and right channels.
             float value = streamVolumeCurrent / streamVolumeMax;
             if (mSoundPool != null) {
-                // Priority 1, loop 0 (play once) and rate 1f (normal speed).
-                mSoundPool.play(mSoundMap.get(sound), value , value , 1, 0, 1f );
+                // Priority 1, the caller's loop count (0 plays once) and rate 1f (normal speed).
+                mSoundPool.play(mSoundMap.get(sound), value , value , 1, loop, 1f );
             }
         }
 

@@ -2,9 +2,10 @@ package com.quamevex.ludojackpot.BusinessLayer.Objects;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class MatchBO {
+public class MatchBO implements Serializable {
 
     @SerializedName("TournamentId")
     public long TournamentId;

@@ -2,7 +2,9 @@ package com.quamevex.ludojackpot.BusinessLayer.Objects;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ParticipantBO {
+import java.io.Serializable;
+
+public class ParticipantBO implements Serializable {
 
     @SerializedName("UserId")
     public long UserId;

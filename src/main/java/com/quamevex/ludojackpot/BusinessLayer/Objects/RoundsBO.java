@@ -2,7 +2,9 @@ package com.quamevex.ludojackpot.BusinessLayer.Objects;
 
 import com.google.gson.annotations.SerializedName;
 
-public class RoundsBO {
+import java.io.Serializable;
+
+public class RoundsBO implements Serializable {
 
     @SerializedName("TournRoundId")
     public Double TournRoundId;

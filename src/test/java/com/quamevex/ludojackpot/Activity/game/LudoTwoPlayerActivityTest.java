@@ -3,6 +3,7 @@ package com.quamevex.ludojackpot.Activity.game;
 import static com.quamevex.ludojackpot.LiveGames.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -62,6 +65,7 @@ import java.util.function.BooleanSupplier;
 public class LudoTwoPlayerActivityTest {
     private final ChatController controller = ChatController.getInstance();
     private String gameId;
+    private ActivityController<LudoTwoPlayerActivity> screen;
     private LudoTwoPlayerActivity activity;
     private LudoTwoPlayerView view;
 
@@ -78,7 +82,8 @@ public class LudoTwoPlayerActivityTest {
         controller.SetListener((name, result) -> { });
         controller.SetGame(gameId);
         AppTestSupport.waitUntil(() -> controller.gameBO.Participants.size() == 3);  // before the game screen: no layout pending yet
-        activity = Robolectric.buildActivity(LudoTwoPlayerActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LudoTwoPlayerActivity.class).setup();
+        activity = screen.get();
         view = activity.vwTwoPlayer;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // first frame: the board is laid out
     }
@@ -274,7 +279,13 @@ public class LudoTwoPlayerActivityTest {
 
         assertEquals(2, ((RecyclerView) chat.findViewById(R.id.rvMessages)).getAdapter().getItemCount());
         assertEquals("Ravi: Thanks", ((TextView) activity.findViewById(R.id.tvLastChatMsg)).getText().toString());
-        assertEquals(400, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        assertEquals(400, vibrator.getMilliseconds());
+        // opening the chat again brings no new message
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(vibrator.isVibrating());
+        activity.findViewById(R.id.btnChat).performClick();
+        assertFalse(vibrator.isVibrating());
     }
 
     @Test
@@ -289,5 +300,8 @@ public class LudoTwoPlayerActivityTest {
         await(() -> seat(141).place == BoardModel.LEFT);
         assertEquals(100L, dbRead(gameId + "/GameInfo/Participants/141/Status"));
         assertEquals("Left", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPlaying3)).getText().toString());
+        // the shared turn timer goes with the screen
+        screen.pause().stop().destroy();
+        assertNull(LudoTwoPlayerActivity.anim);
     }
 }
