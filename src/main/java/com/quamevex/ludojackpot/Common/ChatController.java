@@ -307,7 +307,13 @@ public class ChatController {
                     }
 
                     if(game != null && game.Status != null && !game.Status.equals(kWaiting)  || pcount ==4) {
-                        liveGames.remove(game);
+                        // game is a new object, so the listed one is found by its GameId
+                        for(StartGameBO bo : liveGames) {
+                            if(game.GameId.equals(bo.GameId)) {
+                                liveGames.remove(bo);
+                                break;
+                            }
+                        }
                     }
 
                     listener.onResponseReceived(kAllGames,null);

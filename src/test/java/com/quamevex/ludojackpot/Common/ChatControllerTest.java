@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.quamevex.ludojackpot.AppTestSupport;
 import com.quamevex.ludojackpot.BusinessLayer.Objects.ParticipantBO;
 import com.quamevex.ludojackpot.LiveGames;
@@ -37,9 +39,15 @@ public class ChatControllerTest {
         AppTestSupport.waitUntil(() -> c.liveGames.isEmpty());
         c.UpdateMatchGame("Status", gameId, c.kWaiting);
         AppTestSupport.waitUntil(() -> c.liveGames.size() == 1);
+        // full with four players, it leaves the list of a player who did not create it
+        DatabaseReference participants = FirebaseDatabase.getInstance().getReference(c.kBaseNode).child(gameId)
+                .child("GameInfo").child("Participants");
+        participants.child("143").setValue(player(143, "Meera", 0));
+        participants.child("144").setValue(player(144, "Karan", 0));
+        AppTestSupport.waitUntil(() -> c.liveGames.isEmpty());
 
         c.SetGame(gameId);
-        AppTestSupport.waitUntil(() -> c.gameBO != null && c.gameBO.Participants.size() == 2);
+        AppTestSupport.waitUntil(() -> c.gameBO != null && c.gameBO.Participants.size() == 4);
         c.SetUserConnected();
         AppTestSupport.waitUntil(() -> Long.valueOf(0).equals(read(gameId + "/GameInfo/Participants/142/IsDisconnected")));
         long before = System.currentTimeMillis();
