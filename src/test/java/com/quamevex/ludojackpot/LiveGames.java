@@ -14,6 +14,8 @@ import com.quamevex.ludojackpot.Objects.StartGameBO;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Live games in the database as the players' devices write them, and reads of the database for tests. */
 public final class LiveGames {
@@ -53,6 +55,11 @@ public final class LiveGames {
 
     /** The value under LiveGames25/path now (HashMap, Long, String...), or null. */
     public static Object read(String path) {
+        return read(path, AppTestSupport::waitUntil);
+    }
+
+    /** As read(path), running the looper with the given wait. */
+    public static Object read(String path, Consumer<BooleanSupplier> waitUntil) {
         final Object[] value = {null};
         final boolean[] done = {false};
         FirebaseDatabase.getInstance().getReference(ChatController.getInstance().kBaseNode).child(path)
@@ -67,7 +74,7 @@ public final class LiveGames {
                     public void onCancelled(DatabaseError error) {
                     }
                 });
-        AppTestSupport.waitUntil(() -> done[0]);
+        waitUntil.accept(() -> done[0]);
         return value[0];
     }
 

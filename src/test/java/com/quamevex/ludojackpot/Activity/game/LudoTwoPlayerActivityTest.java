@@ -19,10 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.quamevex.ludojackpot.Activity.DashboardActivity;
 import com.quamevex.ludojackpot.AppTestSupport;
@@ -126,21 +123,7 @@ public class LudoTwoPlayerActivityTest {
 
     /** As LiveGames.read, waiting with flush. */
     private static Object dbRead(String path) {
-        final Object[] value = {null, null};
-        FirebaseDatabase.getInstance().getReference(ChatController.getInstance().kBaseNode).child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue(Object.class);
-                        value[1] = true;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        await(() -> value[1] != null);
-        return value[0];
+        return LiveGames.read(path, LudoTwoPlayerActivityTest::await);
     }
 
     private Player seat(int id) {
