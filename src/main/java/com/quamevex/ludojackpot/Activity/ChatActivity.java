@@ -17,7 +17,7 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedPreferences = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         int userID = sharedPreferences.getInt("UserId",0);
         String userName = sharedPreferences.getString("UserName","");
         // Needs a user object already saved under this key; the fields below are read with no null

@@ -321,7 +321,7 @@ public class DashboardActivity extends AppCompatActivity implements ChatControll
             AppConstants.dashboardRefresh = false;
         }
         try {
-            boolean SoundFlag = getSharedPreferences("USER_PREF", 0).getBoolean("Sound", false);
+            boolean SoundFlag = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("Sound", false);
             if (BackgroundSoundService.player != null) {
                 if (!BackgroundSoundService.player.isPlaying() && SoundFlag) {
                     BackgroundSoundService.player.start();

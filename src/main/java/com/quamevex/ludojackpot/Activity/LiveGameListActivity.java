@@ -1036,7 +1036,7 @@ public class LiveGameListActivity extends AppCompatActivity implements ChatContr
     @Override
     protected void onResume() {
         try {
-            boolean SoundFlag = getSharedPreferences("USER_PREF", 0).getBoolean("Sound", false);
+            boolean SoundFlag = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("Sound", false);
             if (BackgroundSoundService.player != null) {
                 if (!BackgroundSoundService.player.isPlaying() && SoundFlag) {
                     BackgroundSoundService.player.start();

@@ -161,7 +161,7 @@ public class SendGameRequestActivity extends AppCompatActivity {
         mDialog.show();
 
 
-        SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         int userId = pref.getInt("UserId", 0);
         String token = pref.getString("Token", "");
 
@@ -221,7 +221,7 @@ public class SendGameRequestActivity extends AppCompatActivity {
         try {
             UserBusinessLayer api = RestClient.getRetrofitFireBaseInstance().create(UserBusinessLayer.class);
 
-            SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+            SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
             int userId = pref.getInt("UserId", 0);
             String userName = pref.getString("UserName", "");
 
@@ -301,7 +301,7 @@ public class SendGameRequestActivity extends AppCompatActivity {
 
         adapter = new ChooseFriendAdaptor(allUsers, this);
         listViewUids.setAdapter(adapter);
-        FilterFriend(1);
+        FilterFriend(FriendsActivity.Approved);
 
 
     }
@@ -330,7 +330,7 @@ public class SendGameRequestActivity extends AppCompatActivity {
     protected void onResume() {
 
         try {
-            SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+            SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
             Boolean Sound = pref.getBoolean("Sound", false);
             if (BackgroundSoundService.player != null) {
                 if (!BackgroundSoundService.player.isPlaying() && Sound) {

@@ -72,11 +72,10 @@ public class SettingActivity extends AppCompatActivity {
 
 
         // UserId is 0 when no user is stored, which hides the clear-games rows.
-        SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         int userId = pref.getInt("UserId", 0);
-        ChatController.getInstance();
-        // the clear-games options are shown only to this one account
-        if(userId==140)
+        // the clear-games options are shown only to the admin account
+        if(userId==ChatController.AdminUserid)
          {
              llClearGames.setVisibility(View.VISIBLE);
              llallClearGames.setVisibility(View.VISIBLE);
@@ -226,7 +225,7 @@ public class SettingActivity extends AppCompatActivity {
         mDialog.show();
 
 
-        SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         int userId = pref.getInt("UserId", 0);
         String token = pref.getString("Token", "");
 
@@ -272,7 +271,7 @@ public class SettingActivity extends AppCompatActivity {
         sendIntent.setType("text/plain");
 
 
-        SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         String sharelink = "Click on below link to install this exciting Ludo app";
         String userDetail = pref.getString(AppConstants.UserObject, "");
         Gson gson = new Gson();
@@ -296,13 +295,13 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void gotoLogout(View v) {
         updateNotification(false);
-        SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putInt("UserId", 0);
         editor.putString("UserName", "");
         editor.putString("Token", "");
         editor.putString("Amount", "");
-        editor.putString("UserObject", "");
+        editor.putString(AppConstants.UserObject, "");
         editor.commit();
 
 
@@ -356,7 +355,7 @@ public class SettingActivity extends AppCompatActivity {
     private void ShowChangePopUp() {
 
 
-        SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
         String userDetail = pref.getString(AppConstants.UserObject, "");
 
         Gson gson = new Gson();
@@ -509,7 +508,7 @@ public class SettingActivity extends AppCompatActivity {
      */
     void playSound() {
         try {
-            SharedPreferences pref = getSharedPreferences("USER_PREF", 0);
+            SharedPreferences pref = getSharedPreferences("USER_PREF", MODE_PRIVATE);
             Boolean Sound = pref.getBoolean("Sound", false);
             if (BackgroundSoundService.player != null) {
                 if (!BackgroundSoundService.player.isPlaying() && Sound) {

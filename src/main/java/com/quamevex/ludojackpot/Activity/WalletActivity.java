@@ -3,6 +3,7 @@ package com.quamevex.ludojackpot.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,7 +79,7 @@ public class WalletActivity extends AppCompatActivity {
         addmoneypopup = new Dialog(this);
         getIntent().getExtras().getDouble("Amount");
 
-        SharedPreferences mPrefs = getSharedPreferences("USER_PREF",0);
+        SharedPreferences mPrefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString(AppConstants.UserObject, "");
         UserDetailBO obj = gson.fromJson(json, UserDetailBO.class);
@@ -132,7 +133,7 @@ GetTransactionHistory();
         mDialog.show();
 
 
-        SharedPreferences mPrefs =getSharedPreferences("USER_PREF",0);
+        SharedPreferences mPrefs =getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         int UserId=mPrefs.getInt("UserId",0);
         String Token=mPrefs.getString("Token","");
         UserBusinessLayer apiService =
@@ -185,7 +186,7 @@ GetTransactionHistory();
         mDialog.show();
 
 
-        SharedPreferences mPrefs =getSharedPreferences("USER_PREF",0);
+        SharedPreferences mPrefs =getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         int UserId=mPrefs.getInt("UserId",0);
         String Token=mPrefs.getString("Token","");
         UserBusinessLayer apiService =
@@ -470,7 +471,7 @@ GetTransactionHistory();
             mDialog.setCancelable(false);
             mDialog.show();
 
-            SharedPreferences mPrefs = getSharedPreferences("USER_PREF", 0);
+            SharedPreferences mPrefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             int UserId = mPrefs.getInt("UserId",0);
             String ts=new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
             String Orderid=""+UserId+"LJ"+ts;
@@ -572,7 +573,7 @@ GetTransactionHistory();
             mDialog.setCancelable(false);
             mDialog.show();
 
-            SharedPreferences mPrefs = getSharedPreferences("USER_PREF", 0);
+            SharedPreferences mPrefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             int UserId = mPrefs.getInt("UserId",0);
             String ts=new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
             String Orderid=""+UserId+"LJ"+ts;
@@ -696,7 +697,7 @@ GetTransactionHistory();
         mDialog.show();
 
 
-        SharedPreferences mPrefs =getSharedPreferences("USER_PREF",0);
+        SharedPreferences mPrefs =getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         int UserId=mPrefs.getInt("UserId",0);
         String Token=mPrefs.getString("Token","");
         UserBusinessLayer apiService =
@@ -714,7 +715,7 @@ GetTransactionHistory();
                         JsonObject obj = new GsonBuilder().create().toJsonTree(item.GetData()).getAsJsonObject();
                         UserDetailBO details = new Gson().fromJson(obj, UserDetailBO.class);
 
-                        SharedPreferences mPrefs = getSharedPreferences("USER_PREF",0);
+                        SharedPreferences mPrefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = mPrefs.edit();
                         Gson gson = new Gson();
                         String json = gson.toJson(details);
@@ -749,7 +750,7 @@ GetTransactionHistory();
     }
     private void getUserInfoDetails() {
 
-        SharedPreferences mPrefs =getSharedPreferences("USER_PREF",0);
+        SharedPreferences mPrefs =getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         int UserId=mPrefs.getInt("UserId",0);
         String Token=mPrefs.getString("Token","");
@@ -767,7 +768,7 @@ GetTransactionHistory();
 
                         JsonObject obj = new GsonBuilder().create().toJsonTree(item.GetData()).getAsJsonObject();
                         UserDetailBO details = new Gson().fromJson(obj, UserDetailBO.class);
-                        SharedPreferences mPrefs = getSharedPreferences("USER_PREF",0);
+                        SharedPreferences mPrefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = mPrefs.edit();
                         Gson gson = new Gson();
                         String json = gson.toJson(details);
@@ -811,7 +812,7 @@ GetTransactionHistory();
     protected void onResume() {
 
         try {
-            SharedPreferences mPrefs = getSharedPreferences("USER_PREF", 0);
+            SharedPreferences mPrefs = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             boolean SoundOn = mPrefs.getBoolean("Sound", false);
             if (BackgroundSoundService.player != null) {
                 if (!BackgroundSoundService.player.isPlaying() && SoundOn)

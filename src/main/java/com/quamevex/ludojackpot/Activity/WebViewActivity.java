@@ -3,6 +3,7 @@ package com.quamevex.ludojackpot.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,8 +26,8 @@ public class WebViewActivity extends AppCompatActivity {
 
         View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        // A colour of 0 is fully transparent, so the layout shows behind the status bar.
-        getWindow().setStatusBarColor(0);
+        // The status bar is made transparent, so the layout shows behind it.
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_webview);
 
         TextView head = (TextView) findViewById(R.id.tvTitle);

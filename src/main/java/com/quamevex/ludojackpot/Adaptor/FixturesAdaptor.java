@@ -134,8 +134,7 @@ public class FixturesAdaptor extends RecyclerView.Adapter<FixturesViewHolder> {
         else
             holder.btnMatchCentre.setVisibility(View.GONE);
 
-        ChatController.getInstance();
-        if(userId==140)
+        if(userId==ChatController.AdminUserid)
             holder.btnStartGame.setVisibility(View.VISIBLE);
         else
             holder.btnStartGame.setVisibility(View.GONE);

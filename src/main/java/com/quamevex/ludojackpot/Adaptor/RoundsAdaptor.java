@@ -115,8 +115,8 @@ public class RoundsAdaptor extends RecyclerView.Adapter<RoundsViewHolder>
 
         ChatController.getInstance();
         // Visibility is set in both branches because recycled rows keep their previous state. The
-        // button shows only for UserId 140.
-        if(this.UserId== 140){
+        // button shows only for the admin user.
+        if(this.UserId== ChatController.AdminUserid){
 
             holder.btnCreateGames.setVisibility(View.VISIBLE);
         }

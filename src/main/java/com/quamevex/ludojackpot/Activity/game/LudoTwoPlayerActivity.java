@@ -55,6 +55,7 @@ import com.quamevex.ludojackpot.Objects.StartGameBO;
 import com.quamevex.ludojackpot.R;
 import com.quamevex.ludojackpot.WebaccessLayer.Parser.RestClient;
 import com.quamevex.ludojackpot.WebaccessLayer.Service.BaseParserObject;
+import com.quamevex.ludojackpot.logic.BoardModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -482,7 +483,7 @@ public class LudoTwoPlayerActivity extends Activity {
                             Predicate<ParticipantBO> p = new Predicate<ParticipantBO>() {
                                 @Override
                                 public boolean apply(ParticipantBO item) {
-                                    return item != null && item.Status == 100;
+                                    return item != null && item.Status == ChatController.Left;
                                 }
                             };
                         }
@@ -530,14 +531,14 @@ public class LudoTwoPlayerActivity extends Activity {
         if (matchOver) {
             ChatController.getInstance().UpdateGame("Status", ChatController.getInstance().kMatchOver);
             for (LudoPlayer player : list) {
-                if (player.playerPlace == 10) {
+                if (player.playerPlace == BoardModel.PLAYING) {
                     player.playerPlace = list.indexOf(player) + 1;
                 }
             }
         }
         for (int i = 0; i < list.size(); i++) {
             LudoPlayer player = list.get(i);
-            if (player.UserId.equalsIgnoreCase(currentUserId) && player.playerPlace != 10) {
+            if (player.UserId.equalsIgnoreCase(currentUserId) && player.playerPlace != BoardModel.PLAYING) {
                 isGameOver = true;
                 StopTimer();
                 if (!isPosted) {
@@ -609,7 +610,7 @@ public class LudoTwoPlayerActivity extends Activity {
                 selectedLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.yellowbg));
             }
 
-            if (player.UserId.equalsIgnoreCase(currentUserId) && player.playerPlace != 10) {
+            if (player.UserId.equalsIgnoreCase(currentUserId) && player.playerPlace != BoardModel.PLAYING) {
                 isGameOver = true;
                 StopTimer();
             }
@@ -617,10 +618,10 @@ public class LudoTwoPlayerActivity extends Activity {
 
         if (list != null && list.size() > 0) {
             tvWinner1.setText(list.get(0).playerName);
-            if (list.get(0).playerPlace == 100) {
+            if (list.get(0).playerPlace == BoardModel.LEFT) {
                 tvPlaying1.setVisibility(View.VISIBLE);
                 tvPlaying1.setText("Left");
-            } else if (list.get(0).playerPlace == 10) {
+            } else if (list.get(0).playerPlace == BoardModel.PLAYING) {
                 tvPlaying1.setVisibility(View.VISIBLE);
                 tvPlaying1.setText("Playing");
             }
@@ -632,10 +633,10 @@ public class LudoTwoPlayerActivity extends Activity {
                 ivTrophy2.setVisibility(View.VISIBLE);
                 llWinner2.setVisibility(View.VISIBLE);
                 tvWinner2.setText(list.get(1).playerName);
-                if (list.get(1).playerPlace == 100) {
+                if (list.get(1).playerPlace == BoardModel.LEFT) {
                     tvPlaying2.setVisibility(View.VISIBLE);
                     tvPlaying2.setText("Left");
-                } else if (list.get(1).playerPlace == 10) {
+                } else if (list.get(1).playerPlace == BoardModel.PLAYING) {
                     tvPlaying2.setVisibility(View.VISIBLE);
                     tvPlaying2.setText("Playing");
                 }
@@ -645,10 +646,10 @@ public class LudoTwoPlayerActivity extends Activity {
                 ivTrophy3.setVisibility(View.VISIBLE);
                 llWinner3.setVisibility(View.VISIBLE);
                 tvWinner3.setText(list.get(2).playerName);
-                if (list.get(2).playerPlace == 100) {
+                if (list.get(2).playerPlace == BoardModel.LEFT) {
                     tvPlaying3.setVisibility(View.VISIBLE);
                     tvPlaying3.setText("Left");
-                } else if (list.get(2).playerPlace == 10) {
+                } else if (list.get(2).playerPlace == BoardModel.PLAYING) {
                     tvPlaying3.setVisibility(View.VISIBLE);
                     tvPlaying3.setText("Playing");
                 }
@@ -658,10 +659,10 @@ public class LudoTwoPlayerActivity extends Activity {
                 ivTrophy4.setVisibility(View.VISIBLE);
                 llLooser.setVisibility(View.VISIBLE);
                 tvLooser.setText(list.get(3).playerName);
-                if (list.get(3).playerPlace == 100) {
+                if (list.get(3).playerPlace == BoardModel.LEFT) {
                     tvPlaying4.setVisibility(View.VISIBLE);
                     tvPlaying4.setText("Left");
-                } else if (list.get(3).playerPlace == 10) {
+                } else if (list.get(3).playerPlace == BoardModel.PLAYING) {
                     tvPlaying4.setVisibility(View.VISIBLE);
                     tvPlaying4.setText("Playing");
                 }
@@ -758,7 +759,7 @@ public class LudoTwoPlayerActivity extends Activity {
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "YES",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ChatController.getInstance().ChangeParticipantStatus(100, "" + currentUserId);
+                        ChatController.getInstance().ChangeParticipantStatus(ChatController.Left, "" + currentUserId);
                     }
                 });
 
