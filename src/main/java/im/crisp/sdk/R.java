@@ -25,22 +25,14 @@ public final class R {
     }
 
     public static final class id {
-        public static final int crisp_view_webview;
-
-        static {
-            crisp_view_webview = 2131361991;
-        }
+        public static final int crisp_view_webview = 2131361991;
 
         private id() {
         }
     }
 
     public static final class layout {
-        public static final int crisp_view;
-
-        static {
-            crisp_view = 2131558470;
-        }
+        public static final int crisp_view = 2131558470;
 
         private layout() {
         }

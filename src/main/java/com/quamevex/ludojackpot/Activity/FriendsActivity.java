@@ -213,7 +213,7 @@ public class FriendsActivity extends AppCompatActivity {
                     if (responsebody.getStatusCode()==200){
                         // GetData is turned into a JSON tree so the "FriendList" array can be read
                         // and mapped to UserDetailBO objects.
-                        JsonObject jobj=(JsonObject)new GsonBuilder().create().toJsonTree(responsebody.GetData()).getAsJsonObject();
+                        JsonObject jobj=new GsonBuilder().create().toJsonTree(responsebody.GetData()).getAsJsonObject();
                         JsonArray arrayList = (JsonArray) jobj.get("FriendList");
                         Gson gson = new Gson();
                         // Replaces the whole list. Earlier results are not merged.
@@ -267,7 +267,7 @@ public class FriendsActivity extends AppCompatActivity {
                     BaseParserObject responsebody=response.body();
                     mDialog.dismiss();
                     if (responsebody.getStatusCode()==200){
-                        JsonObject jobj=(JsonObject)new GsonBuilder().create().toJsonTree(responsebody.GetData()).getAsJsonObject();
+                        JsonObject jobj=new GsonBuilder().create().toJsonTree(responsebody.GetData()).getAsJsonObject();
                         JsonArray arrayList = (JsonArray) jobj.get("UserList");
                         Gson gson = new Gson();
                         usetList=gson.fromJson(arrayList, new TypeToken<List<UserDetailBO>>() {}.getType());

@@ -174,7 +174,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         Collections.sort(alltournaments, new Comparator<TournamentsBO>() {
             @Override
             public int compare(TournamentsBO tournamentsBO, TournamentsBO t1) {
-                String dateFirst = ((TournamentsBO) tournamentsBO).FromDate;
+                String dateFirst = tournamentsBO.FromDate;
                 String dateSecond = t1.FromDate;
                 return dateSecond.compareTo(dateFirst);
             }

@@ -313,9 +313,9 @@ public class ValidatingPlayersActivity extends AppCompatActivity implements Chat
                 while (gameObje.Participants.size() != 4) {
                     // remove the first participant that is not the current user
                     String key = null;
-                    for (Object candidate : gameObje.Participants.keySet()) {
+                    for (String candidate : gameObje.Participants.keySet()) {
                         if (!candidate.equals(ChatController.getInstance().userId)) {
-                            key = (String) candidate;
+                            key = candidate;
                             break;
                         }
                     }

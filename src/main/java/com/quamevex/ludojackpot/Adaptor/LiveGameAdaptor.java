@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.quamevex.ludojackpot.Activity.DashboardActivity;
 import com.quamevex.ludojackpot.Activity.LiveGameListActivity;
 import com.quamevex.ludojackpot.BusinessLayer.Objects.ParticipantBO;
@@ -135,7 +134,7 @@ public class LiveGameAdaptor extends RecyclerView.Adapter<LiveGamesViewHolder> {
             // The photo loads from the server path plus ProfilePhoto. Both the placeholder and the
             // error image are avatar1.
             if(user1.ProfilePhoto!=null && user1.ProfilePhoto.length()>0) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(RestClient.Data_URL + user1.ProfilePhoto).centerCrop()).placeholder(R.drawable.avatar1)).error(R.drawable.avatar1)).into(holder.imgUser1);
+                Glide.with(context).load(RestClient.Data_URL + user1.ProfilePhoto).centerCrop().placeholder(R.drawable.avatar1).error(R.drawable.avatar1).into(holder.imgUser1);
             }
 
         }
@@ -143,14 +142,14 @@ public class LiveGameAdaptor extends RecyclerView.Adapter<LiveGamesViewHolder> {
             ParticipantBO user1 = usersInList.get(1);
             holder.txtParticipant2.setText(user1.UserName);
             if(user1.ProfilePhoto!=null && user1.ProfilePhoto.length()>0) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(RestClient.Data_URL + user1.ProfilePhoto).centerCrop()).placeholder(R.drawable.avatar1)).error(R.drawable.avatar1)).into(holder.imgUser2);
+                Glide.with(context).load(RestClient.Data_URL + user1.ProfilePhoto).centerCrop().placeholder(R.drawable.avatar1).error(R.drawable.avatar1).into(holder.imgUser2);
             }
         }
         if(userCounts>2) {
             ParticipantBO user1 = usersInList.get(2);
             holder.txtParticipant3.setText(user1.UserName);
             if(user1.ProfilePhoto!=null && user1.ProfilePhoto.length()>0) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(RestClient.Data_URL + user1.ProfilePhoto).centerCrop()).placeholder(R.drawable.avatar1)).error(R.drawable.avatar1)).into(holder.imgUser3);
+                Glide.with(context).load(RestClient.Data_URL + user1.ProfilePhoto).centerCrop().placeholder(R.drawable.avatar1).error(R.drawable.avatar1).into(holder.imgUser3);
             }
         }
         // A fourth participant fills the game. The button hides for other users but stays for the
@@ -164,7 +163,7 @@ public class LiveGameAdaptor extends RecyclerView.Adapter<LiveGamesViewHolder> {
             ParticipantBO user1 = usersInList.get(3);
             holder.txtParticipant4.setText(user1.UserName);
             if(user1.ProfilePhoto!=null && user1.ProfilePhoto.length()>0) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(RestClient.Data_URL + user1.ProfilePhoto).centerCrop()).placeholder(R.drawable.avatar1)).error(R.drawable.avatar1)).into(holder.imgUser4);
+                Glide.with(context).load(RestClient.Data_URL + user1.ProfilePhoto).centerCrop().placeholder(R.drawable.avatar1).error(R.drawable.avatar1).into(holder.imgUser4);
             }
         }
 

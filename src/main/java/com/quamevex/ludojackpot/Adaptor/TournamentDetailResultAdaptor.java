@@ -36,7 +36,6 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
     boolean isTournament;
 
     public TournamentDetailResultAdaptor(Context context) {
-        list = list;
         this.context = context;
     }
 
