@@ -99,10 +99,10 @@ public class SettingActivity extends AppCompatActivity {
         Boolean Sound = pref.getBoolean("Sound", false);
 
 
-        Switch sw2 = (Switch) findViewById(R.id.switchNotification);
+        Switch switchNotification = (Switch) findViewById(R.id.switchNotification);
         // Both switches are set before their listeners are attached, so restoring the saved state
         // triggers no sound change or server call.
-        sw2.setChecked(Notification);
+        switchNotification.setChecked(Notification);
 
         Switch switchSound = (Switch) findViewById(R.id.switchSound);
         switchSound.setChecked(Sound);
@@ -123,7 +123,7 @@ public class SettingActivity extends AppCompatActivity {
         });
 
 
-        sw2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 

@@ -220,7 +220,7 @@ public class ValidatingPlayersActivity extends AppCompatActivity implements Chat
                         try {
                             runOnUiThread(new Thread(new Runnable() {
                                 public void run() {
-                                    // OfflineParticipants below holds the participants whose
+                                    // OnlineParticipants below holds the participants whose
                                     // Status is 10.
                                     Predicate<ParticipantBO> isOnline = new Predicate<ParticipantBO>() {
                                         @Override
@@ -228,8 +228,8 @@ public class ValidatingPlayersActivity extends AppCompatActivity implements Chat
                                             return object != null && object.Status == 10;
                                         }
                                     };
-                                    Collection<ParticipantBO> OfflineParticipants = filter(ChatController.getInstance().gameBO.Participants.values(), isOnline);
-                                    int online_players = OfflineParticipants.toArray().length;
+                                    Collection<ParticipantBO> OnlineParticipants = filter(ChatController.getInstance().gameBO.Participants.values(), isOnline);
+                                    int online_players = OnlineParticipants.toArray().length;
                                     // Exactly one online player abandons the match. Any other
                                     // count, including zero, requests game details, which come
                                     // back as kGameDetails.

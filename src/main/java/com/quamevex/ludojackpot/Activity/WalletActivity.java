@@ -153,8 +153,8 @@ GetTransactionHistory();
                         // newest transactions first
                         Collections.sort(walletlist, new Comparator<WalletBalanceBO>(){
                             @Override
-                            public int compare(WalletBalanceBO payrollNo1, WalletBalanceBO payrollNo2) {
-                                return Double.valueOf(payrollNo2.TransactionId).compareTo(Double.valueOf(payrollNo1.TransactionId));
+                            public int compare(WalletBalanceBO o1, WalletBalanceBO o2) {
+                                return Double.valueOf(o2.TransactionId).compareTo(Double.valueOf(o1.TransactionId));
                             }
                         });
                         adapter.Refresh(walletlist);
@@ -277,8 +277,8 @@ GetTransactionHistory();
 
 
 
-        final AlertDialog.Builder alertLogin = new AlertDialog.Builder(WalletActivity.this);
-        final AlertDialog alertDialog = alertLogin.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(WalletActivity.this);
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Error!!");
         TextView textView = new TextView(WalletActivity.this);
         textView.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -286,7 +286,7 @@ GetTransactionHistory();
         textView.setPadding(80,15,0,0);
         textView.setGravity(Gravity.LEFT);
 
-        alertLogin.setView(textView);
+        builder.setView(textView);
         alertDialog.setView(textView);
         alertDialog.setCancelable(true);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
@@ -527,8 +527,8 @@ GetTransactionHistory();
     }
 
     private void ShowConfirmationPopup() {
-        final AlertDialog.Builder alertLogin = new AlertDialog.Builder(WalletActivity.this);
-        final AlertDialog alertDialog = alertLogin.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(WalletActivity.this);
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Confirm");
         TextView textView = new TextView(WalletActivity.this);
         textView.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -536,7 +536,7 @@ GetTransactionHistory();
         textView.setPadding(80,15,0,0);
         textView.setGravity(Gravity.LEFT);
 
-        alertLogin.setView(textView);
+        builder.setView(textView);
         alertDialog.setView(textView);
         alertDialog.setCancelable(true);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {

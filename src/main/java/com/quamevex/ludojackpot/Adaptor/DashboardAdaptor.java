@@ -77,11 +77,11 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
     public DashboardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Inflate the dashboard section cell
-        View vawHolder = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dashboardlivegamescell, parent, false);
 
         //Return the intialize view
-        return new DashboardViewHolder(vawHolder);
+        return new DashboardViewHolder(view);
     }
 
     @Override
@@ -248,19 +248,19 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
     }
 
     // Adds a live game; the dashboard keeps its four rows, so the live games row is rebound
-    public void insert(int position, StartGameBO salaryCardItem) {
+    public void insert(int position, StartGameBO game) {
 
         //insert the game at a particular position and notify the recyclerview
-        list.add(position, salaryCardItem);
+        list.add(position, game);
         //notify the change in dataset
         notifyItemChanged(0);
     }
 
     // Drops a live game; the dashboard keeps its four rows, so the live games row is rebound
-    public void remove(StartGameBO salaryCardItem) {
+    public void remove(StartGameBO game) {
 
         // call the indexOf() method which return the position of the object passed as parameter
-        int removedPosition = list.indexOf(salaryCardItem);
+        int removedPosition = list.indexOf(game);
         // remove the item from the list after getting the position of object
         list.remove(removedPosition);
         // notify the recyclerView of change in the dataset

@@ -49,24 +49,24 @@ public class FixturesAdaptor extends RecyclerView.Adapter<FixturesViewHolder> {
     public FixturesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         // Inflate the fixture cell
-        View vawHolder = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fixtureslayout, viewGroup, false);
 
         //Return the intialize view
-        return new FixturesViewHolder(vawHolder);
+        return new FixturesViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(FixturesViewHolder holder, int position) {
 
-        MatchBO tournamentsBO = list.get(position);
+        MatchBO matchBO = list.get(position);
         Boolean isMyGame = false;
         // MatchStartDate is parsed as UTC in the form yyyy-MM-dd'T'HH:mm:ss and shown in the
         // device time zone. For example, 18:30 UTC shows as 00:00 in a UTC+05:30 zone. Any parse
         // failure blanks the date and time, so a recycled row does not keep an earlier match's.
         try {
 
-            String givenDateString = tournamentsBO.MatchStartDate;
+            String givenDateString = matchBO.MatchStartDate;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date mDate = sdf.parse(givenDateString);
@@ -87,7 +87,7 @@ public class FixturesAdaptor extends RecyclerView.Adapter<FixturesViewHolder> {
             holder.tvMatchTime.setText("");
         }
         //Match name
-        holder.tvGameName.setText(tournamentsBO.MatchId);
+        holder.tvGameName.setText(matchBO.MatchId);
 
 
         // Rows are recycled, so all four slots are reset first; slots beyond the match's user
@@ -98,31 +98,31 @@ public class FixturesAdaptor extends RecyclerView.Adapter<FixturesViewHolder> {
         holder.tvplayer4.setText("-");
         // At most four users are shown. isMyGame becomes true if any of them has the current
         // user's id, and that reveals the match-centre button.
-        if(tournamentsBO.objUsers.toArray().length>0)
+        if(matchBO.objUsers.toArray().length>0)
         {
-            ParticipantBO participantBO=tournamentsBO.objUsers.get(0);
+            ParticipantBO participantBO=matchBO.objUsers.get(0);
             if(participantBO.UserId==userId)
                 isMyGame=true;
             holder.tvplayer1.setText(participantBO.UserName);
         }
-        if(tournamentsBO.objUsers.toArray().length>1)
+        if(matchBO.objUsers.toArray().length>1)
         {
-            ParticipantBO participantBO=tournamentsBO.objUsers.get(1);
+            ParticipantBO participantBO=matchBO.objUsers.get(1);
             if(participantBO.UserId==userId)
                 isMyGame=true;
             holder.tvplayer2.setText(participantBO.UserName);
 
         }
-        if(tournamentsBO.objUsers.toArray().length>2)
+        if(matchBO.objUsers.toArray().length>2)
         {
-            ParticipantBO participantBO=tournamentsBO.objUsers.get(2);
+            ParticipantBO participantBO=matchBO.objUsers.get(2);
             if(participantBO.UserId==userId)
                 isMyGame=true;
             holder.tvplayer3.setText(participantBO.UserName);
         }
-        if(tournamentsBO.objUsers.toArray().length>3)
+        if(matchBO.objUsers.toArray().length>3)
         {
-            ParticipantBO participantBO=tournamentsBO.objUsers.get(3);
+            ParticipantBO participantBO=matchBO.objUsers.get(3);
             if(participantBO.UserId==userId)
                 isMyGame=true;
             holder.tvplayer4.setText(participantBO.UserName);
@@ -140,8 +140,8 @@ public class FixturesAdaptor extends RecyclerView.Adapter<FixturesViewHolder> {
             holder.btnStartGame.setVisibility(View.GONE);
 
         // The tag carries the match, so a click passes the match the row was last bound to.
-        holder.btnMatchCentre.setTag(tournamentsBO);
-        holder.btnStartGame.setTag(tournamentsBO);
+        holder.btnMatchCentre.setTag(matchBO);
+        holder.btnStartGame.setTag(matchBO);
         holder.btnStartGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

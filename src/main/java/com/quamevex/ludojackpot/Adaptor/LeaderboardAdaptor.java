@@ -35,11 +35,11 @@ public class LeaderboardAdaptor extends RecyclerView.Adapter<Leaderboard_ViewHol
     public Leaderboard_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         // Inflate the leaderboard cell
-        View vawHolder = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.leaderboard, viewGroup, false);
 
         //Return the intialize view
-        return new Leaderboard_ViewHolder(vawHolder);
+        return new Leaderboard_ViewHolder(view);
     }
 
     @Override

@@ -57,10 +57,10 @@ public class LiveGameAdaptor extends RecyclerView.Adapter<LiveGamesViewHolder> {
     @Override
     public LiveGamesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        View vawHolder = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.livegamelayout_cell, viewGroup, false);
 
-        return new LiveGamesViewHolder(vawHolder);
+        return new LiveGamesViewHolder(view);
 
     }
 
@@ -218,19 +218,19 @@ public class LiveGameAdaptor extends RecyclerView.Adapter<LiveGamesViewHolder> {
     }
 
     // We will be using this method to perform animation while inserting
-    public void insert(int position, StartGameBO salaryCardItem) {
+    public void insert(int position, StartGameBO game) {
 
         //insert the game at a particular position and notify the recyclerview
-        list.add(position, salaryCardItem);
+        list.add(position, game);
         //notify the change in dataset
         notifyItemInserted(position);
     }
 
     // Removes an item and refreshes the whole list
-    public void remove(StartGameBO salaryCardItem) {
+    public void remove(StartGameBO game) {
 
         // call the indexOf() method which return the position of the object passed as parameter
-        int removedPosition = list.indexOf(salaryCardItem);
+        int removedPosition = list.indexOf(game);
         // remove the item from the list after getting the position of object
         list.remove(removedPosition);
         // notify the recyclerView of change in the dataset

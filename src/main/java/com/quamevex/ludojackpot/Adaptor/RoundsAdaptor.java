@@ -73,7 +73,7 @@ public class RoundsAdaptor extends RecyclerView.Adapter<RoundsViewHolder>
         // This first pass formats the raw value, so if the time-zone conversion below throws,
         // these unconverted parts are still shown.
         String date= CalendarUtils.changeDateFormat(dateTime, "yyyy-MM-dd'T'HH:mm:ss", "dd MMM hh:mm a");
-        String date1[]= date.split(" ");
+        String dateParts[]= date.split(" ");
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
         try {
             // convert the UTC start date to local time
@@ -87,17 +87,17 @@ public class RoundsAdaptor extends RecyclerView.Adapter<RoundsViewHolder>
             format.setTimeZone(TimeZone.getDefault());
             startdate = format.format(dateValue);
             date= CalendarUtils.changeDateFormat(startdate, "yyyy-MM-dd'T'HH:mm:ss", "dd MMM hh:mm a");
-            date1= date.split(" ");
+            dateParts= date.split(" ");
         }
         catch (Exception e){}
         holder.tvTitle.setText(obj.Title);
 
         // The output pattern splits on spaces into four parts, e.g. "05 Mar 02:30 pm" gives day,
         // month, time and AM/PM.
-        holder.tvFromDay.setText(date1[0]);
-        holder.tvFromMonth.setText(date1[1]);
-        holder.tvFromTime.setText(date1[2]);
-        holder.tvFromAMPM.setText(date1[3].toUpperCase());
+        holder.tvFromDay.setText(dateParts[0]);
+        holder.tvFromMonth.setText(dateParts[1]);
+        holder.tvFromTime.setText(dateParts[2]);
+        holder.tvFromAMPM.setText(dateParts[3].toUpperCase());
 
         // Round numbers other than 1 to 4 show the layout's icon, the same as round 1.
         if(obj.RoundNo==1){
@@ -113,7 +113,6 @@ public class RoundsAdaptor extends RecyclerView.Adapter<RoundsViewHolder>
         }
 
 
-        ChatController.getInstance();
         // Visibility is set in both branches because recycled rows keep their previous state. The
         // button shows only for the admin user.
         if(this.UserId== ChatController.AdminUserid){

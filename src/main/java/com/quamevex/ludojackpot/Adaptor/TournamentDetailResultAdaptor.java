@@ -44,8 +44,8 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
      * Replaces both the rows and the mode, then rebinds everything. The layout is chosen when a
      * holder is created, so the mode should not change while rows are shown.
      */
-    public void Refresh(List<MatchBO> listUsers,boolean isTournament) {
-        this.list = listUsers;
+    public void Refresh(List<MatchBO> matches,boolean isTournament) {
+        this.list = matches;
         this.isTournament=isTournament;
         notifyDataSetChanged();
     }
@@ -73,12 +73,12 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
 
     @Override
     public void onBindViewHolder(TournamentResultViewHolder holder, int position) {
-        MatchBO tournamentBO = list.get(position);
+        MatchBO matchBO = list.get(position);
         if(isTournament)
         {
             // This list belongs to the MatchBO itself. The status rewrite and the sort change the
             // model in place, and the changes persist across rebinds.
-            List<ParticipantBO> objUsers = tournamentBO.objUsers;
+            List<ParticipantBO> objUsers = matchBO.objUsers;
             // a status of 0 is treated as 100 so such players sort last
             for (ParticipantBO obj : objUsers) {
                 if (obj.UserStatus == 0) {
@@ -105,32 +105,32 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
             holder.imgUser4.setVisibility(View.GONE);
             // At most four players are shown, filled in sorted order. Slot 1 gets the lowest
             // status.
-            if (tournamentBO.objUsers.toArray().length > 0) {
+            if (matchBO.objUsers.toArray().length > 0) {
                 holder.imgUser1.setVisibility(View.VISIBLE);
                 holder.tvplayer1.setVisibility(View.VISIBLE);
-                ParticipantBO bo = tournamentBO.objUsers.get(0);
+                ParticipantBO bo = matchBO.objUsers.get(0);
                 holder.tvplayer1.setText(bo.UserName);
             }
-            if (tournamentBO.objUsers.toArray().length > 1) {
+            if (matchBO.objUsers.toArray().length > 1) {
                 holder.imgUser2.setVisibility(View.VISIBLE);
                 holder.tvplayer2.setVisibility(View.VISIBLE);
-                ParticipantBO bo = tournamentBO.objUsers.get(1);
+                ParticipantBO bo = matchBO.objUsers.get(1);
                 holder.tvplayer2.setText(bo.UserName);
             }
-            if (tournamentBO.objUsers.toArray().length > 2) {
+            if (matchBO.objUsers.toArray().length > 2) {
                 holder.imgUser3.setVisibility(View.VISIBLE);
                 holder.tvplayer3.setVisibility(View.VISIBLE);
-                ParticipantBO bo = tournamentBO.objUsers.get(2);
+                ParticipantBO bo = matchBO.objUsers.get(2);
                 holder.tvplayer3.setText(bo.UserName);
             }
-            if (tournamentBO.objUsers.toArray().length > 3) {
+            if (matchBO.objUsers.toArray().length > 3) {
                 holder.imgUser4.setVisibility(View.VISIBLE);
                 holder.tvplayer4.setVisibility(View.VISIBLE);
-                ParticipantBO bo = tournamentBO.objUsers.get(3);
+                ParticipantBO bo = matchBO.objUsers.get(3);
                 holder.tvplayer4.setText(bo.UserName);
             }
 
-            holder.tvGameName.setText(tournamentBO.MatchId);
+            holder.tvGameName.setText(matchBO.MatchId);
             // No time zone is set here, so parsing uses the device zone. It is used only for the
             // duration, where both dates share the same offset and it cancels out.
             SimpleDateFormat dfSource = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -138,7 +138,7 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
             // If anything fails, the date text is blanked, so a recycled row does not keep an
             // earlier match's date.
             try {
-                String input = tournamentBO.MatchStartDate;
+                String input = matchBO.MatchStartDate;
                 // Parses as UTC, then switches the same formatter to the device zone before
                 // formatting. For example, 10:00 UTC shows as 15:30 on a device at UTC+5:30.
                 SimpleDateFormat srcDf = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss",Locale.ENGLISH);
@@ -157,7 +157,7 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
             try {
                 // End minus start in milliseconds. The result is negative if the end comes before
                 // the start.
-                long diff = printDifference(dfSource.parse(tournamentBO.MatchStartDate), dfSource.parse(tournamentBO.MatchEndDate));
+                long diff = getDifference(dfSource.parse(matchBO.MatchStartDate), dfSource.parse(matchBO.MatchEndDate));
 
                 int[] hms = TournamentDetailActivity.splitToComponentTimes(TimeUnit.MILLISECONDS.toSeconds(diff));
 
@@ -179,11 +179,11 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
             try {
                 SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 sdfSource.setTimeZone(TimeZone.getTimeZone("UTC"));
-                SimpleDateFormat sdfAmerica = new SimpleDateFormat("dd MMM, yyyy HH:mm");
-                sdfAmerica.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-                Date date = sdfSource.parse(tournamentBO.MatchStartDate);
-                String action = sdfAmerica.format(date);
-                holder.tvMatchDate.setText(action);
+                SimpleDateFormat sdfKolkata = new SimpleDateFormat("dd MMM, yyyy HH:mm");
+                sdfKolkata.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+                Date date = sdfSource.parse(matchBO.MatchStartDate);
+                String formattedDate = sdfKolkata.format(date);
+                holder.tvMatchDate.setText(formattedDate);
             }
             catch (ParseException ex)
             {
@@ -193,19 +193,19 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
 
             // Amount is a string. If it is null or not above 0, the amount is omitted. Non-numeric
             // text throws NumberFormatException.
-            if((tournamentBO.Amount != null) && ((Double.parseDouble(tournamentBO.Amount)) > 0))
+            if((matchBO.Amount != null) && ((Double.parseDouble(matchBO.Amount)) > 0))
             {
-                holder.tvGameName.setText((tournamentBO.CreatorName + " started the game of ₹ " + tournamentBO.Amount));
+                holder.tvGameName.setText((matchBO.CreatorName + " started the game of ₹ " + matchBO.Amount));
             }
             else {
-                holder.tvGameName.setText((tournamentBO.CreatorName + " started the game"));
+                holder.tvGameName.setText((matchBO.CreatorName + " started the game"));
             }
             // The string is parsed as a float and truncated, so "2.0" shows as "2". A value of 100
             // shows "LEFT".
-            if(((int)(Float.parseFloat(tournamentBO.UserStatus))) == 100)
+            if(((int)(Float.parseFloat(matchBO.UserStatus))) == 100)
                 holder.txtRank.setText("LEFT");
             else
-                holder.txtRank.setText(""+((int)(Float.parseFloat(tournamentBO.UserStatus))));
+                holder.txtRank.setText(""+((int)(Float.parseFloat(matchBO.UserStatus))));
         }
 
     }
@@ -214,7 +214,7 @@ public class TournamentDetailResultAdaptor extends RecyclerView.Adapter<Tourname
     /**
      * Returns endDate minus startDate in milliseconds. Both dates must be non-null.
      */
-    public  long printDifference(Date startDate, Date endDate){
+    public  long getDifference(Date startDate, Date endDate){
 
         //milliseconds
         long different = endDate.getTime() - startDate.getTime();

@@ -26,14 +26,14 @@ public class TransactionAdaptor extends RecyclerView.Adapter<View_Holder> {
     List<WalletBalanceBO> list = Collections.emptyList();
     Context context;
 
-    public TransactionAdaptor(List<WalletBalanceBO> tournamentBOS, Context context) {
-        list = tournamentBOS;
+    public TransactionAdaptor(List<WalletBalanceBO> transactions, Context context) {
+        list = transactions;
         this.context = context;
     }
 
 
-    public void Refresh(List<WalletBalanceBO> listUsers) {
-        this.list = listUsers;
+    public void Refresh(List<WalletBalanceBO> transactions) {
+        this.list = transactions;
         notifyDataSetChanged();
     }
 
@@ -47,16 +47,16 @@ public class TransactionAdaptor extends RecyclerView.Adapter<View_Holder> {
 
     @Override
     public void onBindViewHolder(View_Holder holder, int position) {
-        WalletBalanceBO tournamentBO = list.get(position);
+        WalletBalanceBO transaction = list.get(position);
         // Type must be non-null, or equalsIgnoreCase throws. It is matched case-insensitively, and
         // unknown types fall through to the generic credit or debit text.
-        if (tournamentBO.IsAdded) {
+        if (transaction.IsAdded) {
             holder.imageView.setColorFilter(context.getResources().getColor(R.color.green));
             holder.amount.setTextColor(context.getResources().getColor(R.color.green));
-            if(tournamentBO.Type.equalsIgnoreCase("JoinContest")){
+            if(transaction.Type.equalsIgnoreCase("JoinContest")){
                 holder.title.setText("Won in match");
             }
-            else if(tournamentBO.Type.equalsIgnoreCase("Winner")){
+            else if(transaction.Type.equalsIgnoreCase("Winner")){
                 holder.title.setText("Won Tournament");
             }
             else
@@ -64,7 +64,7 @@ public class TransactionAdaptor extends RecyclerView.Adapter<View_Holder> {
         } else {
             holder.imageView.setColorFilter(context.getResources().getColor(R.color.lightred));
             holder.amount.setTextColor(context.getResources().getColor(R.color.lightred));
-            if(tournamentBO.Type.equalsIgnoreCase("JoinContest"))
+            if(transaction.Type.equalsIgnoreCase("JoinContest"))
             holder.title.setText("Deducted for playing match");
             else
                 holder.title.setText("Money deducted from your wallet");
@@ -77,11 +77,11 @@ public class TransactionAdaptor extends RecyclerView.Adapter<View_Holder> {
             // parsing fails, the date view keeps its previous text.
             SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             sdfSource.setTimeZone(TimeZone.getTimeZone("UTC"));
-            SimpleDateFormat sdfAmerica = new SimpleDateFormat("dd MMM, yyyy HH:mm");
-            sdfAmerica.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+            SimpleDateFormat sdfKolkata = new SimpleDateFormat("dd MMM, yyyy HH:mm");
+            sdfKolkata.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             Date date = sdfSource.parse(list.get(position).TransactionDatetime);
-            String action = sdfAmerica.format(date);
-            holder.date.setText(action);
+            String formattedDate = sdfKolkata.format(date);
+            holder.date.setText(formattedDate);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }

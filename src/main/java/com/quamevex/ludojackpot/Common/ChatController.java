@@ -424,14 +424,14 @@ public class ChatController {
                                 Log.d("Game Id", game.GameId);
                                 Log.d("Game Status", game.Status);
 
-                                Predicate<ParticipantBO> playingParts = new Predicate<ParticipantBO>() {
+                                Predicate<ParticipantBO> hasLeft = new Predicate<ParticipantBO>() {
                                     @Override
                                     public boolean apply(ParticipantBO participantBO) {
                                         return participantBO.Status == Left;
                                     }
                                 };
 
-                                Collection<ParticipantBO> leftParts = filter(game.Participants.values(), playingParts);
+                                Collection<ParticipantBO> leftParts = filter(game.Participants.values(), hasLeft);
                                 Object[] lefts = leftParts.toArray();
                                 if (lefts.length == 0) {
                                     ChatController.getInstance().RemoveGameIdDetailsFor(game.GameId);
@@ -477,14 +477,14 @@ public class ChatController {
                                 Log.d("Game Id", game.GameId);
                                 Log.d("Game Status", game.Status);
 
-                                Predicate<ParticipantBO> playingParts = new Predicate<ParticipantBO>() {
+                                Predicate<ParticipantBO> hasLeft = new Predicate<ParticipantBO>() {
                                     @Override
                                     public boolean apply(ParticipantBO participantBO) {
                                         return participantBO.Status == Left;
                                     }
                                 };
 
-                                Collection<ParticipantBO> leftParts = filter(game.Participants.values(), playingParts);
+                                Collection<ParticipantBO> leftParts = filter(game.Participants.values(), hasLeft);
                                 Object[] lefts = leftParts.toArray();
                                 if (lefts.length == 1) {
                                     ChatController.getInstance().RemoveGameIdDetailsFor(game.GameId);
@@ -656,19 +656,19 @@ public class ChatController {
         });
     }
 
-    public boolean UpdateGame(String totalColumn,String value) {
+    public boolean UpdateGame(String column,String value) {
         if(gameBO  == null || gameBO.Participants == null || gameBO.Participants.size() <= 1)
             return false;
 
-        mFirebaseDatabaseReference.child(kBaseNode).child(gameBO.GameId).child("GameInfo").child(totalColumn).setValue(value);
+        mFirebaseDatabaseReference.child(kBaseNode).child(gameBO.GameId).child("GameInfo").child(column).setValue(value);
         return true;
     }
 
-    public boolean UpdateMatchGame(String totalColumn,String gid,String value) {
+    public boolean UpdateMatchGame(String column,String gid,String value) {
         if(gid == null)
             return false;
 
-        mFirebaseDatabaseReference.child(kBaseNode).child(gid).child("GameInfo").child(totalColumn).setValue(value);
+        mFirebaseDatabaseReference.child(kBaseNode).child(gid).child("GameInfo").child(column).setValue(value);
         return true;
     }
 

@@ -244,9 +244,9 @@ public class LudoTwoPlayerActivity extends Activity {
                                     first = first / 100;
                                     tvGameAmountWinner.setText(String.format("₹ %.2f", first));
                                 } else if (winner.MatchPosition.doubleValue() == 2) {
-                                    double first = (amount * winner.MatchPercentage);
-                                    first = first / 100;
-                                    tvGameAmountWinner1.setText(String.format("₹ %.2f", first));
+                                    double second = (amount * winner.MatchPercentage);
+                                    second = second / 100;
+                                    tvGameAmountWinner1.setText(String.format("₹ %.2f", second));
                                 }
                             }
                         } else if (parti.toArray().length == 4) {
@@ -257,13 +257,13 @@ public class LudoTwoPlayerActivity extends Activity {
                                     first = first / 100;
                                     tvGameAmountWinner.setText(String.format("₹ %.2f", first));
                                 } else if (el.MatchPosition.doubleValue() == 2) {
-                                    double first = (amount * el.MatchPercentage);
-                                    first = first / 100;
-                                    tvGameAmountWinner1.setText(String.format("₹ %.2f", first));
+                                    double second = (amount * el.MatchPercentage);
+                                    second = second / 100;
+                                    tvGameAmountWinner1.setText(String.format("₹ %.2f", second));
                                 } else if (el.MatchPosition.doubleValue() == 3) {
-                                    double first = amount * el.MatchPercentage;
-                                    first = first / 100;
-                                    tvGameAmountWinner2.setText(String.format("₹ %.2f", first));
+                                    double third = amount * el.MatchPercentage;
+                                    third = third / 100;
+                                    tvGameAmountWinner2.setText(String.format("₹ %.2f", third));
                                 }
                             }
                         }

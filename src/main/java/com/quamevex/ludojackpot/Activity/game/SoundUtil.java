@@ -11,10 +11,10 @@ public class SoundUtil {
         private HashMap<Integer, Integer> mSoundMap;
          AudioManager mgr;
 
-        public SoundUtil(SoundPool pool, HashMap<Integer, Integer> soundMap, AudioManager mgra) {
+        public SoundUtil(SoundPool pool, HashMap<Integer, Integer> soundMap, AudioManager mgr) {
             mSoundPool = pool;
             mSoundMap = soundMap;
-            this.mgr=mgra;
+            this.mgr=mgr;
         }
 
         /**

@@ -35,7 +35,7 @@ public class StaticVariables {
     }
     static class LoadCompleteListener implements SoundPool.OnLoadCompleteListener{
         @Override
-        public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+        public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
             // This is set as soon as any one sound finishes loading, not after all five have
             // loaded.
             loaded=true;
