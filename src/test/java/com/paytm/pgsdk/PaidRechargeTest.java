@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 
-/** Jobs 19 and 7's paid path: checksum, a payment Paytm answers paid (set here, among the tests), SaveChecksum credits. */
+/** Add money and the live game list's paid path: checksum, a payment Paytm answers paid (set here, among the tests), SaveChecksum credits. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidRechargeTest {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 import backend.StandInServer;
 import retrofit2.Call;
 
-/** The backend rules the wallet, match and tournament jobs rest on, through the app's own API. */
+/** The backend rules of wallets, matches and tournaments, through the app's own API. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRulesTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the support chat gets the signed-in user (in Crisp's package to read what Crisp was handed). */
+/** The support chat gets the signed-in user (in Crisp's package to read what Crisp was handed). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityCrispTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 5 and 6: the dashboard after sign-in, and creating a game from it. */
+/** The dashboard after sign-in, and creating a game from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 

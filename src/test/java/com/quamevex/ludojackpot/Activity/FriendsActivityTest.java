@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 
-/** Job 20: the friends screen's tabs, confirming and rejecting requests, adding from all users, pushes. */
+/** The friends screen's tabs, confirming and rejecting requests, adding from all users, pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsActivityTest {
 

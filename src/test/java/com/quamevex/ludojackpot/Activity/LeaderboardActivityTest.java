@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the leaderboard's rows from the recorded matches, and its profile popup. */
+/** The leaderboard's rows from the recorded matches, and its profile popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardActivityTest {
 

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import backend.StandInServer;
 
-/** Job 7 (live game list: join, creator's start) and job 9 (poke the creator). */
+/** The live game list: join, the creator's start, and poking the creator. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameListActivityTest {
     private StandInServer server;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import backend.StandInServer;
 
-/** Job 8: invite friends to a game. */
+/** Invite friends to a game. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGameRequestActivityTest {
 

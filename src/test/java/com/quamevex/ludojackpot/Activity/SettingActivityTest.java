@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 
 import backend.StandInServer;
 
-/** Job 21: the settings switches are kept, and logout ends the session. */
+/** The settings switches are kept, and logout ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 
-/** Jobs 2, 3, 4 and 24: the sign-in screen against the stand-in server. */
+/** The sign-in screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 

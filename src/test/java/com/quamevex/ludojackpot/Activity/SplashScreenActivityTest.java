@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 1: the launcher asks for camera and storage, then after 2 s opens sign-in or the dashboard. */
+/** The launcher asks for camera and storage, then after 2 s opens sign-in or the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

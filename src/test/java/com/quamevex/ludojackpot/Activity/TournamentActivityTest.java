@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 
-/** Job 15: the tournaments screen's tabs and joining a tournament. */
+/** The tournaments screen's tabs and joining a tournament. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 16: tournament detail for a player and for the admin (user 140). */
+/** Tournament detail for a player and for the admin (user 140). */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentDetailActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 10: the creator's validation of the players after Start. */
+/** The creator's validation of the players after Start. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidatingPlayersActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 
-/** Jobs 18 and 19: the wallet screen (balances, history, recharge, withdraw) and add money. */
+/** The wallet screen (balances, history, recharge, withdraw) and add money. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class WalletActivityTest {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the web page screen shows the terms unless its extra names another page. */
+/** The web page screen shows the terms unless its extra names another page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

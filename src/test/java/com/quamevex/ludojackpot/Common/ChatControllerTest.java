@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The database rules the live-game jobs rest on: the "Waiting" query and marks on disconnect. */
+/** The database rules of live games: the "Waiting" query and marks on disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatControllerTest {
 

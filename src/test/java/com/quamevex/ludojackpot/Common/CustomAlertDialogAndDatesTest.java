@@ -22,8 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Rules other jobs rest on: the "exit" alert ends its screen (live games, job 7), a plain one does
- * not; tournament dates split into day, month, time and AM/PM and compare as moments (job 15).
+ * Shared rules: the "exit" alert ends its screen (live games), a plain one does not; tournament
+ * dates split into day, month, time and AM/PM and compare as moments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAlertDialogAndDatesTest {

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 14: the background music follows the "Sound" setting. */
+/** The background music follows the "Sound" setting. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSoundServiceTest {
 

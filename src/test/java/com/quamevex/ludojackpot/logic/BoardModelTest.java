@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** The Ludo rules the game (job 11) rests on. */
+/** The Ludo rules the game rests on. */
 public class BoardModelTest {
 
     private static BoardModel board(int count) {

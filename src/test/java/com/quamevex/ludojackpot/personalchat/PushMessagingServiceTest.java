@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: the device token is kept, and a game push opens that game's join popup. */
+/** The device token is kept, and a game push opens that game's join popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingServiceTest {
 

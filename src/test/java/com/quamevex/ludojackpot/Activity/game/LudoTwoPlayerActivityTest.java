@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 11-13: Asha (141) plays on this device; Ravi (142) and Meera (143) play on theirs, so their
+ * The game: Asha (141) plays on this device; Ravi (142) and Meera (143) play on theirs, so their
  * moves and messages are written into the database as their devices write them.
  */
 @RunWith(RobolectricTestRunner.class)
