@@ -451,14 +451,19 @@ GetTransactionHistory();
         addmoneypopup.show();
     }
 
-    private void doWithdraw(String amount, String account,String ifsc) {
-        float Amount;
+    /**
+     * The typed amount, or 0 when it is malformed, so that it counts as an invalid amount.
+     */
+    private static float amountOf(String amount) {
         try {
-            Amount=Float.valueOf(amount);
+            return Float.valueOf(amount);
         } catch (NumberFormatException e) {
-            // Malformed input counts as an invalid amount
-            Amount=0;
+            return 0;
         }
+    }
+
+    private void doWithdraw(String amount, String account,String ifsc) {
+        float Amount=amountOf(amount);
         if(Amount==0)
         {
             Toast.makeText(WalletActivity.this,"Enter Valid Amount",Toast.LENGTH_SHORT).show();
@@ -554,13 +559,7 @@ GetTransactionHistory();
 
     private void getRecharge(String amount) {
 
-        float Amount;
-        try {
-            Amount=Float.valueOf(amount);
-        } catch (NumberFormatException e) {
-            // Malformed input counts as an invalid amount
-            Amount=0;
-        }
+        float Amount=amountOf(amount);
         if(Amount==0)
         {
             Toast.makeText(WalletActivity.this,"Enter Valid Amount",Toast.LENGTH_SHORT).show();

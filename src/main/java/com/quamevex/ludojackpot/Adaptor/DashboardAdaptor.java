@@ -120,11 +120,7 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
                 }
 
             } else { //The adapter already exists, so only its data is refreshed
-                // a recycled holder gets the existing child adapter
-                if (holder.recyclerView.getAdapter() != adapter) {
-                    holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    holder.recyclerView.setAdapter(adapter);
-                }
+                attachChild(holder, adapter);
                 // A null or empty list only hides the child list; the child adapter keeps its
                 // previous data.
                 if (list != null && list.size() > 0) {
@@ -161,11 +157,7 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
                 tournamentadapter = new TournamentAdaptor(context, alltournaments);
                 holder.recyclerView.setAdapter(tournamentadapter);
             } else { //The adapter already exists, so only its data is refreshed
-                // a recycled holder gets the existing child adapter
-                if (holder.recyclerView.getAdapter() != tournamentadapter) {
-                    holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    holder.recyclerView.setAdapter(tournamentadapter);
-                }
+                attachChild(holder, tournamentadapter);
                 if (alltournaments != null && alltournaments.size() > 0) {
                     // set the visibility accordingly
                     holder.recyclerView.setVisibility(View.VISIBLE);
@@ -201,10 +193,8 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
                 participantAdaptor = new ParticipantAdaptor(context, participantslist);
                 //Set the adapter
                 holder.recyclerView.setAdapter(participantAdaptor);
-            } else if (holder.recyclerView.getAdapter() != participantAdaptor) {
-                // a recycled holder gets the existing child adapter
-                holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                holder.recyclerView.setAdapter(participantAdaptor);
+            } else {
+                attachChild(holder, participantAdaptor);
             }
             if (participantslist != null && participantslist.size() > 0) {
                 // set the visibility accordingly
@@ -245,6 +235,14 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardViewHolder> 
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
+    }
+
+    // A recycled holder gets the section's existing child adapter, in the same horizontal layout
+    private void attachChild(DashboardViewHolder holder, RecyclerView.Adapter<?> child) {
+        if (holder.recyclerView.getAdapter() != child) {
+            holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            holder.recyclerView.setAdapter(child);
+        }
     }
 
     // Adds a live game; the dashboard keeps its four rows, so the live games row is rebound
